@@ -1,0 +1,53 @@
+package com.ixrolio.comic.mvvm.view.utils
+
+import com.bytedance.applog.AppLog
+import com.melvitix.tools.base.BaseExtension.asJson
+import org.json.JSONObject
+
+object VolcanoUtils {
+
+    /**
+     *  页面展示
+     */
+    fun pageShow(string: String, value: String) {
+        // Each event carries exactly one key/value pair.
+        val map = mapOf(string to value)
+        uploadLog("TestPageShow", map)
+    }
+
+    /**
+     *  点击
+     */
+    fun pageClick(string: String, value: String) {
+        val map = mapOf(string to value)
+        uploadLog("TestPageClick", map)
+    }
+
+    /**
+     *  支付成功
+     */
+    fun paySuccess(string: String, value: String) {
+        val map = mapOf(string to value)
+        uploadLog("TestPaySuccess", map)
+    }
+
+    fun login(idNumber: String) {
+        AppLog.setUserUniqueID(idNumber)
+    }
+
+    fun logOut() {
+        // Passing null clears the user id set by login.
+        AppLog.setUserUniqueID(null)
+    }
+
+    private fun uploadLog(eventName: String, map: Map<String, String>) {
+        val entity = map.entries
+        val json = JSONObject()
+        entity.forEach {
+            json.put(it.key, it.value)
+        }
+        // Logs the same JSON that is sent as the event parameters.
+        log(json.asJson())
+        AppLog.onEventV3(eventName, json)
+    }
+}
