@@ -1,5 +1,6 @@
 package com.melvitix.tools.base
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,6 +14,7 @@ import com.melvitix.tools.utils.PermissionUtils
 import com.melvitix.tools.utils.StatusBarUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlin.reflect.KClass
 
 abstract class BaseActivity<B : ViewBinding> : FragmentActivity(), View.OnClickListener {
 
@@ -80,6 +82,13 @@ abstract class BaseActivity<B : ViewBinding> : FragmentActivity(), View.OnClickL
      */
     fun <VB : ViewBinding> inflater(inflater: (LayoutInflater) -> VB) = lazy {
         inflater(activity.layoutInflater)
+    }
+
+    /**
+     * Brings an activity already in the task to the front (those above it close), else starts it.
+     */
+    fun switchActivity(clazz: KClass<out Activity>) {
+        startActivity(Intent(this, clazz.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
     }
 
     /**

@@ -239,6 +239,9 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment(), View.OnCl
         return getDialog()?.isShowing ?: false
     }
 
+    val isShow: Boolean
+        get() = isShowing()
+
     // Updates DialogFragment's private show state via reflection, then commits allowing state loss
     open fun showAllowingStateLoss(manager: FragmentManager, tag: String?) {
         if (isAdded) return

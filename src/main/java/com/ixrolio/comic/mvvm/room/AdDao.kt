@@ -7,9 +7,8 @@ import androidx.room.Query
 interface AdDao : BaseDao<AdEntity> {
 
     /**
-     * Return type is non-null, so a userId with no row is not mapped to null; callers must expect
-     * a failure for unknown users.
+     * Returns null when the user has no stored row.
      */
     @Query("select * from AdEntity where userId=:userId")
-    fun getAdStatusById(userId: String): AdEntity
+    fun getAdStatusById(userId: String): AdEntity?
 }

@@ -6,13 +6,12 @@ import androidx.room.OnConflictStrategy
 
 interface BaseDao<T> {
 
-    @Insert
+    /**
+     * Replaces rows whose primary key already exists.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(element: T)
 
-    /**
-     * Replaces rows whose primary key already exists; plain insert below has no conflict strategy
-     * and fails on a duplicate key.
-     */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(list: MutableList<T>)
 

@@ -8,7 +8,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 
 object DatabaseManager {
 
-    lateinit var DB: ComicDataBase
+    private lateinit var DB: ComicDataBase
+
+    fun getDB() = DB
 
     private const val DBName = "mh.db"
 

@@ -5,8 +5,8 @@ class ChapterSwipeAction(private val readActivity: ComicReadActivity) : (Int) ->
     override fun invoke(direction: Int) {
         // Any value other than -1 or 1 does nothing.
         when (direction) {
-            -1 -> readActivity.changeChapter(readActivity.prev)
-            1 -> readActivity.changeChapter(readActivity.next)
+            -1 -> readActivity.changeChapter(readActivity.getPrev())
+            1 -> readActivity.changeChapter(readActivity.getNext())
         }
     }
 }

@@ -2,6 +2,8 @@ package com.ixrolio.comic.mvvm.view.activity
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.isVisible
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +11,7 @@ import com.google.gson.JsonArray
 import com.ixrolio.comic.R
 import com.ixrolio.comic.constant.Constant
 import com.ixrolio.comic.databinding.ActivityComicReadBinding
-import com.ixrolio.comic.databinding.DialogSubtitleTwoButtonBinding
+import com.ixrolio.comic.databinding.DialogTitleTwoButtonBinding
 import com.ixrolio.comic.mvvm.contract.AdContract
 import com.ixrolio.comic.mvvm.contract.ComicContract
 import com.ixrolio.comic.mvvm.contract.CommentContract
@@ -30,11 +32,10 @@ import com.ixrolio.comic.mvvm.model.bean.PayResult
 import com.ixrolio.comic.mvvm.model.bean.Task
 import com.ixrolio.comic.mvvm.model.bean.UserInfo
 import com.ixrolio.comic.mvvm.room.ComicEntity
-import com.ixrolio.comic.mvvm.room.Room
 import com.ixrolio.comic.mvvm.view.adapter.viewholder.ComicReadAdViewHolder
 import com.ixrolio.comic.mvvm.view.adapter.viewholder.ComicReadPictureViewHolder
-import com.ixrolio.comic.mvvm.view.listener.AdCallBackByAdMobile
 import com.ixrolio.comic.mvvm.view.utils.AdLoadUtils
+import com.ixrolio.comic.mvvm.view.utils.AdPool
 import com.ixrolio.comic.mvvm.view.utils.Base64Util
 import com.ixrolio.comic.mvvm.view.utils.LoginUtils
 import com.ixrolio.comic.mvvm.view.utils.PayUtils
@@ -46,15 +47,8 @@ import com.ixrolio.comic.mvvm.view.widget.ComicViewHelper
 import com.ixrolio.comic.mvvm.view.widget.dialog.CatalogDialog
 import com.ixrolio.comic.mvvm.view.widget.dialog.PayDialog
 import com.ixrolio.comic.mvvm.view.widget.dialog.ReadBuyDialog
-import com.ixrolio.comic.mvvm.viewmodel.AdViewModel
-import com.ixrolio.comic.mvvm.viewmodel.ComicDetailsViewModel
-import com.ixrolio.comic.mvvm.viewmodel.ComicReadViewModel
-import com.ixrolio.comic.mvvm.viewmodel.CommentViewModel
-import com.ixrolio.comic.mvvm.viewmodel.MyAutoBuyViewModel
-import com.ixrolio.comic.mvvm.viewmodel.MyCouponViewModel
-import com.ixrolio.comic.mvvm.viewmodel.MyTaskViewModel
-import com.ixrolio.comic.mvvm.viewmodel.PayViewModel
-import com.ixrolio.comic.mvvm.viewmodel.UserRefreshViewModel
+import com.ixrolio.comic.mvvm.viewmodel.MyTaskViewModelImpl
+import com.ixrolio.comic.mvvm.viewmodel.UserRefreshViewModelImpl
 import com.melvitix.tools.base.BaseActivity
 import com.melvitix.tools.base.BaseExtension.asEntity
 import com.melvitix.tools.base.BaseMultipleRecyclerViewAdapter
@@ -75,23 +69,27 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
 
     override val binding by inflater(ActivityComicReadBinding::inflate)
 
-    private val readViewModel: ComicContract.ComicReadViewModel by lazy { ComicReadViewModel(this) }
-    private val commentViewModel: CommentContract.CommentViewModel by lazy { CommentViewModel(this) }
-    private val payViewModel: PayContract.PayViewModel by lazy { PayViewModel(this) }
-    private val autoViewModel: MyContract.MyAutoBuyViewModel by lazy { MyAutoBuyViewModel(this) }
-    private val userViewModel: UserContract.UserRefreshViewModel by lazy { UserRefreshViewModel(this) }
-    private val detailsViewModel: ComicContract.ComicDetailsViewModel by lazy { ComicDetailsViewModel(this) }
-    private val adViewModel: AdContract.AdViewModel by lazy { AdViewModel(this) }
-    private val couponViewMode: MyContract.MyCouponViewModel by lazy { MyCouponViewModel(this) }
-    private val taskViewModel: MyContract.MyTaskViewModel by lazy { MyTaskViewModel(this) }
+    val readViewModel: ComicContract.ComicReadViewModel by lazy(ReadViewModelCreator(this))
+    val commentViewModel: CommentContract.CommentViewModel by lazy(CommentViewModelInitializer(this)::invoke)
+    private val payViewModel: PayContract.PayViewModel by lazy(PayViewModelCreator(this))
+    private val autoViewModel: MyContract.MyAutoBuyViewModel by lazy(AutoBuyViewModelInitializer(this)::invoke)
+    private val userViewModel: UserContract.UserRefreshViewModel by lazy {
+        ViewModelProvider(this)[UserRefreshViewModelImpl::class.java].apply { build(this@ComicReadActivity) }
+    }
+    private val detailsViewModel: ComicContract.ComicDetailsViewModel by lazy(DetailsViewModelInitializer(this)::invoke)
+    private val adViewModel: AdContract.AdViewModel by lazy(AdViewModelInitializer(this)::invoke)
+    private val couponViewMode: MyContract.MyCouponViewModel by lazy(CouponViewModelInitializer(this)::invoke)
+    private val taskViewModel: MyContract.MyTaskViewModel by lazy {
+        ViewModelProvider(this)[MyTaskViewModelImpl::class.java].apply { build(this@ComicReadActivity) }
+    }
 
-    private val adapter by lazy { object : BaseMultipleRecyclerViewAdapter(activity) {} }
-    private val catalogDialog by lazy { CatalogDialog() }
-    private val buyDialog by lazy { ReadBuyDialog() }
-    private val payDialog by lazy { PayDialog(this) }
-    private val payUtils by lazy { PayUtils(this) }
+    private val adapter: BaseMultipleRecyclerViewAdapter by lazy(AdapterInitializer(this)::invoke)
+    val catalogDialog by lazy(CatalogDialogFactory::invoke)
+    private val buyDialog by lazy(ReadBuyDialogFactory::invoke)
+    private val payDialog by lazy(PayDialogCreator(this))
+    private val payUtils by lazy(PayUtilsCreator(this))
 
-    private val paySuccessDialog by lazy { dialog(DialogSubtitleTwoButtonBinding::inflate) }
+    private val paySuccessDialog by lazy(PaySuccessDialogCreator)
 
     val linearLayoutManager = LinearLayoutManager(activity)
 
@@ -234,7 +232,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
         // History is loaded on IO. initHistory sees null until this finishes, and then saves
         // nothing.
         lifecycleScope.launch(Dispatchers.IO) {         //读取阅读历史
-            history = Room.get().queryComic(comicId.toString()) ?: ComicEntity()
+            loadComicHistory()
         }
 
         // With no chapter id, the view waits for the chapter list. getChapterList then picks the
@@ -330,6 +328,8 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
             }
 
             val helper = ComicViewHelper(this, binding.controller)
+            val touch = ScreenTapAction(this, helper)
+            val scroll = ScrollStartAction(this, helper)
             helper.setCatalogOnclick {
                 if (catalogDialog.isShow) {
                     catalogDialog.dismiss()
@@ -351,7 +351,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
                 }
             }.setPrevAndNext {
                 when (it) {
-                    true -> {
+                    -1 -> {
                         val prev = getPrev()
                         if (readable(prev)) {
                             changeChapter(prev)
@@ -372,16 +372,14 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
 
             binding.rv.setOnTouchListener { event ->
                 if (catalogDialog.isShow) catalogDialog.dismiss()
-                helper.touch(event)
+                touch(event)
             }.setOnScrollListener { e1, e2, distanceX, distanceY ->
                 if (binding.controller.etComment.hasFocus()) {
                     // Any scroll of the list takes focus away from the comment box.
                     binding.controller.etComment.isFocusable = false
                 }
-                helper.scroll(e1, e2, distanceX, distanceY)
-            }.setOnFlingListener { e1, e2, velocityX, velocityY ->
-                helper.fling(e1, e2, velocityX, velocityY)
-            }
+                scroll(e1, e2, distanceX, distanceY)
+            }.setOnFlingListener(FlingAction(helper))
         }
 
         binding.controller.sbProgress.setOnChangingListener {
@@ -411,7 +409,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
     }.saveHistory()
 
     private fun ComicEntity?.saveHistory(): ComicEntity? = this?.also { comic ->
-        lifecycleScope.launch(Dispatchers.IO) { Room.get().insertComic(comic) }
+        lifecycleScope.launch(Dispatchers.IO) { saveComicHistory(comic) }
     }
 
     private fun updateHistoryPosition(position: Int) {
@@ -459,20 +457,11 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
      * Returns true only when the chapter can be opened right away. In every other case it starts
      * login, buying or the pay list, and the caller must stop.
      */
-    private fun buyChapter(chapterList: ChapterList?): Boolean {         //解锁
+    fun buyChapter(chapterList: ChapterList?): Boolean {         //解锁
         if (readable(chapterList).not()) {             //判断需要解锁
             if (userInfo == null) {           //判断登录
-                val dialog = dialog(DialogSubtitleTwoButtonBinding::inflate)
-                dialog.onBinding { view ->
-                    view.btnClose.setOnClickListener {
-                        dialog.dismiss()
-                    }
-
-                    view.btnLogin.setOnClickListener {
-                        LoginUtils(activity).login { }
-                        dialog.dismiss()
-                    }
-                }.show(supportFragmentManager)
+                val dialog = dialog(DialogTitleTwoButtonBinding::inflate)
+                dialog.onBinding(BuyChapterDialogAction(dialog, this)::invoke).show(supportFragmentManager)
             } else {                         //判断VIP
                 if (UserUtils.isVip()) return true
                 buyChapterList = chapterList
@@ -887,15 +876,18 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
         }
     }
 
+    private fun showBanner(show: Boolean) {
+        binding.flBanner.isVisible = show
+        if (show) AdPool.loadAd(binding.flBanner)
+    }
+
+    private object Default {
+        const val SHOW_BANNER_AD = 3000L
+    }
+
     fun adUnlockChapter() {
-        AdLoadUtils.videoAd(activity, object : AdCallBackByAdMobile() {
-            override fun onAdDismissedFullScreenContent() {
-                // The unlock request is sent only when the reward flag is 1 once the ad is closed.
-                if (reward == 1) {
-                    adViewModel.watchAdUnlockChapter(buyChapterList?.chapter_id.orEmpty())
-                }
-            }
-        })
+        // AdLoadUtils hands the closed ad to the callback only once its reward was granted.
+        AdLoadUtils.videoAd(activity, AdUnlockChapterCallback(this))
     }
 
 }

@@ -4,10 +4,10 @@ import android.view.MotionEvent
 import com.ixrolio.comic.mvvm.view.widget.ComicViewHelper
 import kotlin.math.abs
 
-class FlingAction(private val comicViewController: ComicViewHelper) : (MotionEvent, MotionEvent, Float, Float) -> Unit {
+class FlingAction(private val comicViewController: ComicViewHelper) : (MotionEvent?, MotionEvent, Float, Float) -> Unit {
 
     override fun invoke(
-        e1: MotionEvent,
+        e1: MotionEvent?,
         e2: MotionEvent,
         velocityX: Float,
         velocityY: Float

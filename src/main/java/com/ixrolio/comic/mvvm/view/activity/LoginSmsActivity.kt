@@ -105,7 +105,7 @@ class LoginSmsActivity : BaseActivity<ActivityLoginSmsBinding>(), UserContract.U
                     intent.putExtras(bundle)
                     it.startActivity(intent)
                 }
-            }, color = ContextCompat.getColor(getActivity(), R.color.white)).append(
+            }, color = ContextCompat.getColor(activity, R.color.white)).append(
                 "《隐私政策》",
                 clickSpanable = {
                     val bundle = Bundle()
@@ -117,7 +117,7 @@ class LoginSmsActivity : BaseActivity<ActivityLoginSmsBinding>(), UserContract.U
                         it.startActivity(intent)
                     }
                 },
-                color = ContextCompat.getColor(getActivity(), R.color.white)
+                color = ContextCompat.getColor(activity, R.color.white)
             ).load(binding.tvAgreement)
     }
 
@@ -134,7 +134,7 @@ class LoginSmsActivity : BaseActivity<ActivityLoginSmsBinding>(), UserContract.U
                 }
                 // The color change is applied before the request is sent. Nothing in this file
                 // restores the original color.
-                binding.tvSendCode.setTextColor(ContextCompat.getColor(getActivity(), R.color._8EE4FA))
+                binding.tvSendCode.setTextColor(ContextCompat.getColor(activity, R.color._8EE4FA))
                 verifyViewModel.getVerifyCode(phone,VerifyCode.NORMAL.value())
                 startCountDown()
                 // Disables the send button for 60 seconds, which matches the countdown. This keeps

@@ -133,7 +133,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), UserContract.UserRefre
                     // readers may briefly see the old adStatus. It falls back to 1 with no user id
                     // or no stored row.
                     Constant.adStatus = if (Constant.userId.isNotEmpty()) {
-                        DatabaseManager.getDB().getAdDao().getAdStatusById(Constant.userId)?.status ?: 1
+                        DatabaseManager.getDB().adDao.getAdStatusById(Constant.userId)?.status ?: 1
                     } else {
                         1
                     }
@@ -209,7 +209,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), UserContract.UserRefre
     private fun showTeenagerDialog() {
         // The dialog is skipped when teenager mode is on or the dialog has already been shown.
         // isShowed is set when the dialog binds.
-        if (TeenagerUtil.getTeenagerStatus() || TeenagerUtil.isShowed) {
+        if (TeenagerUtil.teenagerStatus || TeenagerUtil.isShowed) {
             return
         }
         val teenagerDialog = dialog(DialogTeenagerBinding::inflate)
@@ -290,9 +290,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), UserContract.UserRefre
             103 -> {
                 ShanYanUtil.finishAuthActivity()
                 couponViewMode.getCoupon(1)
-                // The cast here requires data to be a non-null String. The null-safe cast below
-                // runs only after this point.
-                if (event.data as String != "TOURS") {
+                if (event.data as String? != "TOURS") {
                     showDefaultToast(getString(R.string.login_success))
                 }
                 // Sign-in is reported only when a cached user exists. The early return exits
@@ -374,7 +372,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), UserContract.UserRefre
             }
         }
     }
-    override fun getAD(bean: Bean<MutableList<AD>>) {
+    override fun getAD(bean: Bean<List<AD>>) {
         if (bean.code == 200) {
             val data = bean.data ?: return
             if (data.isEmpty()) return

@@ -2,7 +2,7 @@ package com.ixrolio.comic.mvvm.view.activity
 
 class PrevChapterAction(private val readActivity: ComicReadActivity) : Function0<Unit> {
     override fun invoke() {
-        readActivity.prev?.let {
+        readActivity.getPrev()?.let {
             // Set even when buyChapter refuses, recording a backward move.
             readActivity.action = -1
             if (readActivity.buyChapter(it)) {

@@ -6,10 +6,10 @@ import com.ixrolio.comic.mvvm.view.widget.ComicViewHelper
 class ScrollStartAction(
     private val readActivity: ComicReadActivity,
     private val comicViewController: ComicViewHelper
-) : (MotionEvent, MotionEvent, Float, Float) -> Unit {
+) : (MotionEvent?, MotionEvent, Float, Float) -> Unit {
 
     override fun invoke(
-        e1: MotionEvent,
+        e1: MotionEvent?,
         e2: MotionEvent,
         distanceX: Float,
         distanceY: Float

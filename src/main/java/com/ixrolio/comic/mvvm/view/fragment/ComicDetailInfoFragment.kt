@@ -35,7 +35,7 @@ class ComicDetailInfoFragment : BaseFragment<FragmentComicDetailInfoBinding>(),
         set(v) {
             // The label reads comic.isEnd when the count is set, so comic should be assigned first
             // or the in-progress wording is used.
-            binding.tvChapterNum.text = if (comic?.isEnd == 1) "共$v话" else "更新至$v话"
+            binding.tvChapterNum.text = if (comic?.isEnd == 1) "共${v}话" else "更新至${v}话"
             field = v
         }
 

@@ -22,6 +22,7 @@ import com.melvitix.tools.utils.ActivityUtils
 import com.melvitix.tools.utils.Md5Utils.toMD5
 import com.melvitix.tools.utils.SystemUtils
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
+import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.ut.device.UTDevice
 import kotlinx.coroutines.Dispatchers

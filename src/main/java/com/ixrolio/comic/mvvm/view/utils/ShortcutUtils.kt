@@ -34,10 +34,10 @@ object ShortcutUtils {
 
     @RequiresApi(Build.VERSION_CODES.N_MR1)
     fun initShortcut(activity:FragmentActivity,isOpen:Int?=0) {
+        // Copies, so the first entry is added once per call and never twice to the shared lists.
+        val labels = ArrayList(this.labels); val ids = ArrayList(this.ids); val images = ArrayList(this.images)
         // A null isOpen is not 0, so it takes the gift branch.
         if(isOpen==0){
-            // The entry is inserted into a shared list, so a second call adds another first item
-            // each time; with duplicate ids, ShortcutManager will reject the list.
             labels.add( 0,R.string.shortcut_des_01)
             ids.add( 0,  "uninstall_1")
             images.add( 0, R.mipmap.icon_shortcut_01)

@@ -31,6 +31,22 @@ object VolcanoUtils {
         uploadLog("TestPaySuccess", map)
     }
 
+    fun lockVipPop(string: String, value: String) {
+        uploadLog("TestLockVipPop", mapOf(string to value))
+    }
+
+    fun openBottomPop(string: String, value: String) {
+        uploadLog("TestOpenBottomPop", mapOf(string to value))
+    }
+
+    fun floatClick(click: String, page: String, location: String) {
+        uploadLog("TestFloatClick", mapOf("click" to click, "page" to page, "location" to location))
+    }
+
+    fun close(page: String, value: String = "close") {
+        uploadLog("TestClose", mapOf(page to value))
+    }
+
     fun login(idNumber: String) {
         AppLog.setUserUniqueID(idNumber)
     }

@@ -57,7 +57,7 @@ class AgileSeekBar : View {
     }
 
     @SuppressLint("Recycle")
-    private fun init(context: Context?, attrs: AttributeSet? = null) {
+    private fun init(context: Context, attrs: AttributeSet? = null) {
         run {
             if (context != null && attrs != null) {
                 // These attributes are read only when the view is inflated from XML. The code-only
@@ -208,7 +208,7 @@ class AgileSeekBar : View {
     }
 
 
-    override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         val res = gestureDetectorCompat.onTouchEvent(event)
         if (direction == 1f) {
             // Once a horizontal drag is locked, the parent is told not to intercept, so a
@@ -255,6 +255,8 @@ class AgileSeekBar : View {
         // one instead of jumping.
         post { startAnim(indicatorWidth, progress / max * indicatorMaxWidth) }
     }
+
+    fun setProgress(progress: Int) = setProgress(progress.toFloat())
 
     @Suppress("unused")
     fun setProgressColor(@ColorInt progressColor: Int) = apply {

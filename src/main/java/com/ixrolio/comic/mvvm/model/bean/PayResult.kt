@@ -1,0 +1,4 @@
+package com.ixrolio.comic.mvvm.model.bean
+
+/** orderStatus 1 = paid. */
+class PayResult(val orderStatus: Int? = null)

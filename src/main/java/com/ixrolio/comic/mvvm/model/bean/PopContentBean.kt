@@ -1,0 +1,3 @@
+package com.ixrolio.comic.mvvm.model.bean
+
+class PopContentBean
