@@ -34,7 +34,7 @@ abstract class AppTest {
     @Before
     fun startServer() {
         server = StubServer.start(0)
-        Constant.baseUrl = "http://localhost:${server.port()}/"
+        Constant.baseUrl = server.baseUrl()
     }
 
     @After

@@ -9,6 +9,7 @@ import com.ixrolio.comic.mvvm.model.bean.BindingInfo
 import com.ixrolio.comic.mvvm.model.bean.UserInfo
 import com.ixrolio.comic.mvvm.view.utils.NotificationToast
 import com.ixrolio.comic.mvvm.view.utils.ShanYanUtil
+import com.ixrolio.comic.mvvm.viewmodel.UserChangeMobileInfoViewModelImpl
 import com.melvitix.tools.base.BaseActivity
 import com.melvitix.tools.bean.Bean
 import com.melvitix.tools.utils.ActivityUtils
@@ -29,6 +30,8 @@ class ChangeMobileHintActivity  : BaseActivity<ActivityChangePhoneBinding>(),
     }
 
     override fun init() {
+        viewModel = viewModel(UserChangeMobileInfoViewModelImpl::class, this)
+        viewModel.getBindingInfo()
     }
 
     /**

@@ -48,14 +48,14 @@ class PrivacySetPasswordActivity : BaseActivity<ActivityPrivacySetPasswordBindin
     }
 
     override fun setPrivacyMode(bean: Bean<Int>) {
-        if (bean.code == 200) {
-            when (bean.data) {
-                1 -> {
-                    EventUtils.post(BaseEvent(132, false))
-                    EventUtils.post(BaseEvent(135, 0))
-                }
-                2 -> showDefaultToast(getString(R.string.pwd_error))
+        if (bean.code != 200) return showDefaultToast(bean.message)
+        when (bean.data) {
+            // 1 done: 132 refreshes the user, 135 closes this page; 2 wrong password.
+            1 -> {
+                EventUtils.post(BaseEvent(132, false))
+                EventUtils.post(BaseEvent(135, 0))
             }
+            2 -> showDefaultToast(getString(R.string.pwd_error))
         }
     }
 
