@@ -244,16 +244,17 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment(), View.OnCl
 
     // Updates DialogFragment's private show state via reflection, then commits allowing state loss
     open fun showAllowingStateLoss(manager: FragmentManager, tag: String?) {
-        if (isAdded) return
         // These private field names belong to DialogFragment in androidx; if a library update
         // renames them, getDeclaredField throws NoSuchFieldException at show time.
         val dismissed = DialogFragment::class.java.getDeclaredField("mDismissed")
         dismissed.isAccessible = true
+        val shownByMe = DialogFragment::class.java.getDeclaredField("mShownByMe")
+        shownByMe.isAccessible = true
+        // A show whose transaction has not run yet counts too: adding again would throw.
+        if (isAdded || shownByMe[this] == true) return
         // Marks the dialog as not dismissed and shown by this fragment, the same state the
         // framework's own show sets before adding.
         dismissed[this] = false
-        val shownByMe = DialogFragment::class.java.getDeclaredField("mShownByMe")
-        shownByMe.isAccessible = true
         shownByMe[this] = true
         val ft = manager.beginTransaction()
         ft.add(this, tag)

@@ -59,15 +59,15 @@ object BaseExtension {
         toSpannableString(text, textColor, clickSpanable = listener)
 
     /**
-     * Appends [textToAppend] coloured and, given [clickSpanable], clickable.
+     * Makes [textToAppend] coloured and, given [clickSpanable], clickable: its first occurrence in
+     * the text (callers pass a segment already there), else appended at the end.
      */
     fun SpannableStringBuilder.append(
         textToAppend: String,
         color: Int? = null,
         clickSpanable: (() -> Unit)? = null
     ): SpannableStringBuilder {
-        val start = length
-        append(textToAppend)
+        val start = indexOf(textToAppend).takeIf { it >= 0 } ?: length.also { append(textToAppend) }
         span(start, textToAppend.length, color, clickSpanable)
         return this
     }

@@ -59,7 +59,9 @@ inline fun <reified T> BaseViewModelImpl<*>.request(
 fun <T> BaseViewModelImpl<*>.send(
     type: Type, path: String, params: Map<String, Any?>, post: Boolean, done: (Bean<T>) -> Unit
 ) {
-    viewModelScope.launch {
+    // Started on the next turn of the main loop, so [done] never runs inside the caller (a reply
+    // quick enough to beat the switch to IO would otherwise come back before the caller's next line).
+    viewModelScope.launch(Dispatchers.Main) {
         val bean = try {
             withContext(Dispatchers.IO) { Api.call<T>(path, params, post, type) }
         } catch (e: CancellationException) {

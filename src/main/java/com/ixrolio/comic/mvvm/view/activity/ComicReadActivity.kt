@@ -62,6 +62,7 @@ import com.melvitix.tools.utils.toast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContract.ComicReadView,
     CommentContract.CommentView, PayContract.PayView, MyContract.MyAutoBuyView, UserContract.UserRefreshView,
@@ -229,17 +230,16 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
         adViewModel.getAD("17")
         couponViewMode.couponDetail(2)
 
-        // History is loaded on IO. initHistory sees null until this finishes, and then saves
-        // nothing.
-        lifecycleScope.launch(Dispatchers.IO) {         //读取阅读历史
-            loadComicHistory()
-        }
+        // History is loaded on IO first, so that its chapter is resumed when none was asked for.
+        lifecycleScope.launch {         //读取阅读历史
+            withContext(Dispatchers.IO) { loadComicHistory() }
 
-        // With no chapter id, the view waits for the chapter list. getChapterList then picks the
-        // first chapter and calls initView.
-        if (chapterId == null && !comicId.isNullOrEmpty()) {
-            detailsViewModel.getChapterList(comicId!!)
-        } else initView()
+            // With no chapter id, the view waits for the chapter list. getChapterList then picks
+            // the first chapter and calls initView.
+            if (chapterId == null && !comicId.isNullOrEmpty()) {
+                detailsViewModel.getChapterList(comicId!!)
+            } else initView()
+        }
 
         showBannerAd()
     }
@@ -383,11 +383,11 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
         }
 
         binding.controller.sbProgress.setOnChangingListener {
-            // it is the seek bar value used as an adapter index. The title of the item under the
-            // thumb is shown while dragging.
-            binding.controller.tvTitle.text = (adapter.getData()[it.toInt()].data as? Content)?.title
+            // it is the page of the shown chapter, which starts at positionMap[cid]. The title of
+            // the item under the thumb is shown while dragging.
+            binding.controller.tvTitle.text = (adapter.getData()[it.toInt() + (positionMap[cid] ?: 0)].data as? Content)?.title
         }.setOnStopChangeListener {
-            linearLayoutManager.scrollToPositionWithOffset(it.toInt(), 0)
+            linearLayoutManager.scrollToPositionWithOffset(it.toInt() + (positionMap[cid] ?: 0), 0)
         }
     }
 
@@ -555,6 +555,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
                     // adapter and the holder cache are reset together so none of them points at
                     // items that are gone.
                     positionMap.clear()
+                    cid = null // a reopened chapter counts as new, so its neighbours load again
 
                     adapter.clear()
 

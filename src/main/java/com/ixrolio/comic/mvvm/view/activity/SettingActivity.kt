@@ -197,10 +197,10 @@ class SettingActivity : BaseActivity<ActivitySettingBinding>(),
 
     fun initCache() {
         lifecycleScope.launch(Dispatchers.IO) {
-            // The size is an estimate: the byte length of the history list serialised as JSON. A
-            // null list counts as 0.
+            // The size is an estimate: the byte length of the history list serialised as JSON. An
+            // empty list counts as 0 (not the 2 bytes of "[]").
             val comicHistorySize =
-                DatabaseManager.getDB().comicDao.getComicHistory(Constant.userId).asJson()?.toByteArray()?.size?.toLong() ?: 0L
+                DatabaseManager.getDB().comicDao.getComicHistory(Constant.userId).takeIf { it.isNotEmpty() }.asJson()?.toByteArray()?.size?.toLong() ?: 0L
             val searchHistory = SharedPreferencesUtils.sharedPreferences.getString("searchHistory", "")?.let {
                 try {
                     // The stored search history is parsed as a JSON string. If parsing fails, it

@@ -20,7 +20,7 @@ class TestActivity : BaseActivity<ActivityTestBinding>() {
      * Preference key built from a fragment class name plus "recommend"; it must match the key the
      * data was saved under or the list stays empty.
      */
-    val name = "com.sillydog.comic.mvvm.view.fragment.HomeHotFragment" + "recommend"
+    val name = KEY
 
     private val holderList: MutableList<BaseMultipleViewHolder<*, *>> = mutableListOf()
     private val adapter: BaseMultipleRecyclerViewAdapter by lazy { HomeFragmentAdapter(activity) }
@@ -47,5 +47,10 @@ class TestActivity : BaseActivity<ActivityTestBinding>() {
 
     override fun onClick(v: View?) {
 
+    }
+
+    companion object {
+        /** The key HomeFragment caches the hot list under. */
+        const val KEY = "com.sillydog.comic.mvvm.view.fragment.HomeHotFragment" + "recommend"
     }
 }

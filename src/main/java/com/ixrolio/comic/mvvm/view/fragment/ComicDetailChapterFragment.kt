@@ -45,10 +45,7 @@ class ComicDetailChapterFragment : BaseFragment<FragmentComicDetailChapterBindin
     }
 
     override fun setListeners() {
-        // The shared chapter list is stored before branching, so it is set even when the login
-        // dialog is shown instead of opening the reader.
         adapter.setOnItemClick { view, _, data, position ->
-            Constant.chapterList = chapterList
             // 当用户没登录并且点击未购买的上锁章节的时候就会Dialog
             if (data.status == 1 && data.is_buy == 0 && Constant.user == null){
                 // Shown only for a locked chapter (status 1) that is not bought while no user is
@@ -71,6 +68,7 @@ class ComicDetailChapterFragment : BaseFragment<FragmentComicDetailChapterBindin
             } else{
                 // Logged-in users go straight to the reader even for unbought locked chapters;
                 // comic may still be null here.
+                Constant.chapterList = chapterList
                 SkipUtil.skipComicReadActivity(data,comic)
             }
         }

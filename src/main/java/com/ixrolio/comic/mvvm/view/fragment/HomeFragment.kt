@@ -11,6 +11,7 @@ import com.ixrolio.comic.mvvm.contract.AdContract
 import com.ixrolio.comic.mvvm.contract.ComicContract
 import com.ixrolio.comic.mvvm.model.bean.AD
 import com.ixrolio.comic.mvvm.model.bean.HomeInfo
+import com.ixrolio.comic.mvvm.view.activity.TestActivity
 import com.ixrolio.comic.mvvm.view.adapter.HomeFragmentAdapter
 import com.ixrolio.comic.mvvm.view.adapter.viewholder.HomeBottomViewHolder
 import com.ixrolio.comic.mvvm.view.adapter.viewholder.HomeButtonViewHolder
@@ -101,7 +102,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), ComicContract.HomeView
         if (bean.code != 200) return
         val data = bean.data ?: return
         val recommend = data.recommend.orEmpty()
-        SharedPreferencesUtils.put(HOT_KEY, recommend)
+        SharedPreferencesUtils.put(TestActivity.KEY, recommend)
         val banner = HomeHotBannerViewHolder(requireActivity, data.banner)
         bannerHolder = banner
         val holders = mutableListOf<BaseMultipleViewHolder<*, *>>(banner, HomeButtonViewHolder())
@@ -127,8 +128,6 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), ComicContract.HomeView
     }
 
     private companion object {
-        /** The preference key TestActivity reads the cached hot list from. */
-        const val HOT_KEY = "com.sillydog.comic.mvvm.view.fragment.HomeHotFragment" + "recommend"
         /** Rows of the hot list; the rest of the list follows as "see more" rows. */
         const val HOT_COUNT = 6
         /** The floating ad's slot (the server's drag-view ad, as in the reader). */

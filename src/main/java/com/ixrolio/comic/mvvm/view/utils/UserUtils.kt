@@ -43,10 +43,10 @@ object UserUtils {
         // see the logged-out state.
         SharedPreferencesUtils.remove("userInfo")
         Constant.user = null
-        Constant.userInfo.set(Bean())
         Constant.userId = ""
         Constant.token = ""
         Constant.casualToken = ""
+        Constant.userInfo.set(Bean())
         EventUtils.post(BaseEvent(107, null))
         ShanYanUtil.getPhoneInfo()
     }
