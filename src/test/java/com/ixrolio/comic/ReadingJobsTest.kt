@@ -356,7 +356,8 @@ class ReadingJobsTest : ReadingTest() {
     fun lockedChapterAsksToLogInBuysAutomaticallyOrOffersTheBuyDialog() {
         val main = launch(MainActivity::class.java)
         var read = read(main, "1", "102")
-        pick(read, 2)
+        read.binding.controller.ivNext.performClick()
+        idle()
         assertEquals("后续章节需要登录才能观看，客官快去登录吧。", dialogTexts(read)[0])
         assertEquals("第2话 星港", read.chapterTitle)
         read.finish()
@@ -371,26 +372,34 @@ class ReadingJobsTest : ReadingTest() {
         waitFor { Constant.user?.score == 70 }
         read.finish()
 
-        // Otherwise the buy dialog: pay items, an ad that unlocks only when watched through,
-        // auto-buy, open VIP.
-        server.account(phone).apply { autoBuy = 0; score = 0 }
+        // Otherwise next opens the buy dialog: pay items, an ad that unlocks only when watched
+        // through, open VIP, and auto-buy, after which next buys the chapter.
+        server.account(phone).apply { autoBuy = 0; score = 0; bought.clear() }
         login()
-        read = read(main, "1", "104")
+        read = read(main, "1", "102")
+        read.binding.controller.ivNext.performClick()
         waitFor { read.shownDialog<ReadBuyDialog>() != null }
-        val buy = read.shownDialog<ReadBuyDialog>()!!.binding
+        var buy = read.shownDialog<ReadBuyDialog>()!!.binding
         assertEquals(listOf("100金币", "600金币"), texts(buy.rv).filter { it.endsWith("金币") })
-        assertEquals(1, read.items().count { it?.id == "104" })
         buy.tvUnlock.performClick()
         idle()
-        assertFalse("104" in server.account(phone).bought)
+        assertFalse("103" in server.account(phone).bought)
         GMRewardAd.rewardNext = true
         buy.tvUnlock.performClick()
-        waitFor { read.items().count { it?.id == "104" } == 4 }
-        assertTrue("104" in server.account(phone).bought)
+        waitFor { read.chapterTitle == "第3话 风暴" && read.items().count { it?.id == "103" } == 4 }
+        assertTrue("103" in server.account(phone).bought)
         buy.tvOpenVip.performClick()
         waitFor { read.shownDialog<PayDialog>() != null }
+        read.shownDialog<PayDialog>()!!.dismiss()
+        server.account(phone).score = 100
+        read.binding.controller.ivNext.performClick()
+        waitFor { read.shownDialog<ReadBuyDialog>() != null }
+        buy = read.shownDialog<ReadBuyDialog>()!!.binding
         buy.tvAutoBuy.performClick()
-        waitFor { server.account(phone).autoBuy == 1 }
+        waitFor { Constant.user?.auto_buy == 1 }
+        read.binding.controller.ivNext.performClick()
+        waitFor { read.chapterTitle == "第4话 归途" && read.items().count { it?.id == "104" } == 4 }
+        assertEquals(70, server.account(phone).score)
     }
 
     @Test

@@ -350,23 +350,10 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
                     }
                 }
             }.setPrevAndNext {
+                // changeChapter goes through buyChapter: a locked chapter starts login, buying or the pay list.
                 when (it) {
-                    -1 -> {
-                        val prev = getPrev()
-                        if (readable(prev)) {
-                            changeChapter(prev)
-                            return@setPrevAndNext
-                        }
-                        payViewModel.getPayList(2)
-                    }
-                    else -> {
-                        val next = getNext()
-                        if (readable(next)) {
-                            changeChapter(next)
-                            return@setPrevAndNext
-                        }
-                        payViewModel.getPayList(2)
-                    }
+                    -1 -> changeChapter(getPrev())
+                    else -> changeChapter(getNext())
                 }
             }
 
@@ -806,6 +793,9 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
 
     //自动购买
     override fun autoBuy(bean: Bean<Any>) {
+        when (bean.code) {
+            200 -> userViewModel.refreshUser()
+        }
     }
 
     //用户优惠券
