@@ -59,6 +59,12 @@ abstract class AppTest {
         return launch(Class.forName(intent.component!!.className) as Class<T>, intent)
     }
 
+    /** [a] goes to the background and comes back, as after a page or app on top of it closes. */
+    fun comeBack(a: Activity) {
+        controllers.single { it.get() === a }.pause().stop().restart().start().resume()
+        idle()
+    }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Runs the main looper until [done] holds (the server answers on other threads). */

@@ -1,6 +1,7 @@
 package com.ixrolio.comic
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.chinaums.pppay.unify.UnifyPayPlugin
 import com.ixrolio.comic.constant.Constant
@@ -11,6 +12,9 @@ import com.ixrolio.comic.mvvm.view.activity.WalletActivity
 import com.ixrolio.comic.mvvm.view.activity.WebViewActivity
 import com.ixrolio.comic.mvvm.view.fragment.VipFragment
 import com.ixrolio.comic.mvvm.view.widget.dialog.PayDialog
+import com.ixrolio.comic.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -79,6 +83,7 @@ class PayJobsTest : AppTest() {
     fun vipAndWalletPagesShowStateAndPayCoinsByH5() {
         server.account(phone).apply { score = 30; vipUntil = System.currentTimeMillis() + 86_400_000L }
         val user = login()
+        launch(MainActivity::class.java)
         val vipPage = launch(VipActivity::class.java, Intent().putExtra("form", "mineVip"))
         val vip = packages(vipPage)
         assertTrue(vip.binding.include.ivIncludeTitleBack.isShown)
@@ -99,6 +104,30 @@ class PayJobsTest : AppTest() {
         assertEquals(server.baseUrl() + "pay/h5?order_id=" + order.id, shadowWeb.lastLoadedUrl)
         assertEquals(server.baseUrl(), shadowWeb.lastAdditionalHttpHeaders["Referer"])
         assertEquals(30, server.account(phone).score)
+
+        // Back from the page: an unpaid order is not taken for paid, a paid one shows its coins.
+        web.finish()
+        comeBack(walletPage)
+        val toasts = ShadowToast.shownToastCount()
+        pay(wallet, 1, 2)
+        next(walletPage, WebViewActivity::class.java).finish()
+        assertTrue(server.markPaid(server.lastOrderId()))
+        comeBack(walletPage)
+        waitUntil { wallet.binding.tvState.text.toString() == "我的金币：630" }
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+    }
+
+    /** WeChat's answer to a payment, handed to WXPayEntryActivity as WeChat sends it. */
+    private fun wxPayResult(errCode: Int): WXPayEntryActivity {
+        val content = "weixin://pay"
+        val extras = Bundle().also { PayResp().apply { this.errCode = errCode }.toBundle(it) }
+        return launch(WXPayEntryActivity::class.java, Intent().putExtras(extras)
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 1)
+            .putExtra("_mmessage_appPackage", "com.tencent.mm")
+            // the SDK's own checksum of the message, as WeChat computes it
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, "com.tencent.mm")))
     }
 
     @Test
@@ -117,6 +146,13 @@ class PayJobsTest : AppTest() {
         waitUntil { Constant.wxAppPayID.isNotEmpty() }
         assertEquals("wx_stub_app", Constant.wxAppPayID)
         assertNull(shadowOf(main).nextStartedActivity)
+        server.account(phone).score = 600
+        assertTrue(wxPayResult(BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing)
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, Constant.user!!.score)
+        wxPayResult(BaseResp.ErrCode.ERR_OK)
+        waitUntil { Constant.user!!.score == 600 }
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
         // 5: QMF results other than paid
         for ((code, toast) in listOf("1000" to "支付已取消", "E42" to "支付失败E42")) {
             pay(vip, 1, 1)

@@ -28,6 +28,7 @@ import com.ixrolio.comic.mvvm.view.activity.LeaderboardActivity
 import com.ixrolio.comic.mvvm.view.activity.MainActivity
 import com.ixrolio.comic.mvvm.view.activity.SettingActivity
 import com.ixrolio.comic.mvvm.view.activity.TestActivity
+import com.ixrolio.comic.mvvm.view.activity.WebViewActivity
 import com.ixrolio.comic.mvvm.view.fragment.ComicDetailChapterFragment
 import com.ixrolio.comic.mvvm.view.fragment.ComicDetailCommentFragment
 import com.ixrolio.comic.mvvm.view.fragment.ComicDetailInfoFragment
@@ -388,10 +389,15 @@ class ReadingJobsTest : ReadingTest() {
         buy.tvUnlock.performClick()
         waitFor { read.chapterTitle == "第3话 风暴" && read.items().count { it?.id == "103" } == 4 }
         assertTrue("103" in server.account(phone).bought)
+        // 100 coins paid by H5 are picked up when the reader comes back from the pay page.
         buy.tvOpenVip.performClick()
         waitFor { read.shownDialog<PayDialog>() != null }
-        read.shownDialog<PayDialog>()!!.dismiss()
-        server.account(phone).score = 100
+        read.shownDialog<PayDialog>()!!.binding.apply { row(rv, 2).performClick(); tvPay.performClick() }
+        waitFor { shadowOf(read).peekNextStartedActivity() != null }
+        next(read, WebViewActivity::class.java).finish()
+        assertTrue(server.markPaid(server.lastOrderId()))
+        comeBack(read)
+        waitFor { Constant.user?.score == 100 }
         read.binding.controller.ivNext.performClick()
         waitFor { read.shownDialog<ReadBuyDialog>() != null }
         buy = read.shownDialog<ReadBuyDialog>()!!.binding

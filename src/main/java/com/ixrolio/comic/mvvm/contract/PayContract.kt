@@ -20,5 +20,7 @@ interface PayContract {
         fun pay(type: Int, item: PayItem?)
         /** type 1 = VIP packages, 2 = coin packages. */
         fun getPayList(type: Int)
+        /** Asks whether the user's last order is paid; answers payResult. */
+        fun payResult()
     }
 }

@@ -2,6 +2,7 @@ package com.ixrolio.comic.mvvm.viewmodel
 
 import com.ixrolio.comic.mvvm.contract.PayContract
 import com.ixrolio.comic.mvvm.model.bean.PayItem
+import com.ixrolio.comic.mvvm.model.bean.PayResult
 import com.ixrolio.comic.mvvm.model.request
 
 class PayViewModelImpl : BaseViewModelImpl<PayContract.PayView>(), PayContract.PayViewModel {
@@ -11,4 +12,6 @@ class PayViewModelImpl : BaseViewModelImpl<PayContract.PayView>(), PayContract.P
         request<String>("pay/order", "type" to type, "item_id" to item?.id, post = true) { view?.pay(it) }
 
     override fun getPayList(type: Int) = request<List<PayItem>>("pay/items", "type" to type) { view?.getPayList(it) }
+
+    override fun payResult() = request<PayResult>("pay/result") { view?.payResult(it) }
 }

@@ -181,6 +181,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
     override fun onResume() {
         super.onResume()
         isResume = true
+        if (isNeedVerifyPay) payViewModel.payResult()
     }
 
     override fun onPause() {
@@ -742,6 +743,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
     override fun pay(bean: Bean<String>) {
         when (bean.code) {
             200 -> bean.data?.run {
+                isNeedVerifyPay = true
                 // Type 2 uses the WeChat SDK path and 5 or 7 the QMF path. Every other type falls
                 // back to H5.
                 when (payType) {

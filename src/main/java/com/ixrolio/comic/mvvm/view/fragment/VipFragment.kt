@@ -49,6 +49,12 @@ class VipFragment : BaseFragment<FragmentVipBinding>(), PayContract.PayView {
     private val type get() = arguments?.getInt("type", 1) ?: 1
     private var payType = 0
     private var payItem: PayItem? = null
+    private var isNeedVerifyPay = false
+
+    override fun onResume() {
+        super.onResume()
+        if (isNeedVerifyPay) viewModel.payResult()
+    }
 
     override fun init() {
         binding.include.ivIncludeTitleBack.visibility = if (arguments == null) View.GONE else View.VISIBLE
@@ -106,6 +112,7 @@ class VipFragment : BaseFragment<FragmentVipBinding>(), PayContract.PayView {
     override fun pay(bean: Bean<String>) {
         when (bean.code) {
             200 -> bean.data?.let {
+                isNeedVerifyPay = true
                 // 2 WeChat SDK, 5/7 QMF, any other channel H5.
                 when (payType) {
                     2 -> payUtils.payByWx(it)
@@ -118,7 +125,9 @@ class VipFragment : BaseFragment<FragmentVipBinding>(), PayContract.PayView {
     }
 
     override fun payResult(bean: Bean<PayResult>) {
-        if (bean.code == 200 && bean.data?.orderStatus == 1) EventUtils.post(BaseEvent(111, null))
+        if (bean.code == 200) isNeedVerifyPay = false
+        // Paid: the pay success event every channel posts (MainActivity refreshes the user).
+        if (bean.code == 200 && bean.data?.orderStatus == 1) EventUtils.post(BaseEvent(110, payType))
     }
 
     override fun onFail(e: Throwable) {
