@@ -89,6 +89,10 @@ class OtherJobsTest : AppTest() {
         tab(main, 3)
         waitUntil { texts(b.rv).contains("2") }
         assertEquals(listOf("我的钱包", "消息中心", "2", "隐私模式", "设置", "意见反馈", "在线客服", "作者分佣", "青少年模式"), texts(b.rv))
+        server.account(phone).messages.forEach { it.read = true }
+        tab(main, 0)
+        tab(main, 3)
+        waitUntil { !texts(b.rv).contains("2") }
         val screens = listOf(WalletActivity::class.java, MessageActivity::class.java, PrivacyActivity::class.java,
             SettingActivity::class.java, FaceBackActivity::class.java, ServiceActivity::class.java,
             AuthorCommissionActivity::class.java, TeenagerActivity::class.java)
@@ -259,8 +263,12 @@ class OtherJobsTest : AppTest() {
         waitUntil { change.binding.tvCurrentTitle.text.isNotEmpty() }
         assertEquals(listOf("你的手机号 $phone 已被下方账号绑定：", name, "10001", "会员状态：无"),
             listOf(change.binding.tvPhoneNumber, change.binding.tvOldTitle, change.binding.tvId, change.binding.tvVipTime).map { it.text.toString() })
-        change.finish()
-        safe.finish()
+        // the shown mobile is this account's own: the server refuses with 2019; the other two buttons leave
+        change.binding.tvChangeBind.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "该手机号已绑定当前账号" }
+        change.binding.tvNotChangeBind.performClick()
+        assertTrue(change.isFinishing && safe.isFinishing)
+        launch(ChangeMobileHintActivity::class.java).apply { binding.backOff.performClick(); assertTrue(isFinishing) }
         setting.binding.tvAbout.performClick()
         val about = next(setting, AboutUsActivity::class.java)
         assertEquals(listOf("V6.6.1", "《用户协议》《隐私政策》《充值协议》"), listOf(about.binding.tvVersion, about.binding.tvAgreement).map { it.text.toString() })
@@ -277,7 +285,8 @@ class OtherJobsTest : AppTest() {
         val main = launch(MainActivity::class.java)
         val manager = main.getSystemService(ShortcutManager::class.java)!!
         val ids = { manager.dynamicShortcuts.map { it.id }.sorted() }
-        ShortcutUtils.initShortcut(main)
+        // published by the launcher activity's start; publishing again adds no duplicates
+        assertEquals(listOf("uninstall_1", "uninstall_2", "uninstall_3", "uninstall_4"), ids())
         ShortcutUtils.initShortcut(main)
         assertEquals(listOf("uninstall_1", "uninstall_2", "uninstall_3", "uninstall_4"), ids())
         ShortcutUtils.initShortcut(main, 1)

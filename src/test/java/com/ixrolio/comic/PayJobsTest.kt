@@ -110,6 +110,7 @@ class PayJobsTest : AppTest() {
         comeBack(walletPage)
         val toasts = ShadowToast.shownToastCount()
         pay(wallet, 1, 2)
+        waitUntil { shadowOf(walletPage).peekNextStartedActivity() != null }
         next(walletPage, WebViewActivity::class.java).finish()
         assertTrue(server.markPaid(server.lastOrderId()))
         comeBack(walletPage)

@@ -7,11 +7,13 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd
 import com.google.gson.reflect.TypeToken
 import com.ixrolio.comic.app.event.OpenBookEvent
@@ -151,6 +153,14 @@ class ReadingJobsTest : ReadingTest() {
         waitFor { rv.adapter!!.itemCount == 6 }
         idle()
         assertTrue(texts(rv).containsAll(listOf("剑与月光", "会员独家连载", "排行榜", "领金币", "VIP", "星海旅人")))
+        // the banner turns by itself from its first show (one turn every 5 s)
+        val pages = mutableListOf<Int>()
+        val banner = rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.banner)
+        (banner.getChildAt(0) as ViewPager2).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) { pages += position }
+        })
+        settle(5500)
+        assertEquals(1, pages.firstOrNull())
 
         rv.scrollBy(0, 5000)
         idle()

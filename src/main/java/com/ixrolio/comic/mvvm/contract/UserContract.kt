@@ -62,6 +62,8 @@ interface UserContract {
 
     interface UserChangeMobileInfoViewModel {
         fun getBindingInfo()
+        /** Binds [mobile] to the current account; answers changeMobileResult. */
+        fun changeMobile(mobile: String)
     }
 
     interface UserPrivacyModeView : BaseView {

@@ -46,6 +46,9 @@ class UserForgetPasswordViewModelImpl : BaseViewModelImpl<UserContract.UserForge
 class UserChangeMobileInfoViewModelImpl : BaseViewModelImpl<UserContract.UserChangeMobileInfoView>(),
     UserContract.UserChangeMobileInfoViewModel {
     override fun getBindingInfo() = request<BindingInfo>("user/bindingInfo") { view?.getBindingInfo(it) }
+
+    override fun changeMobile(mobile: String) =
+        request<Any>("user/changeMobile", "mobile" to mobile, post = true) { view?.changeMobileResult(it) }
 }
 
 class UserPrivacyModeViewModelImpl : BaseViewModelImpl<UserContract.UserPrivacyModeView>(),

@@ -3,6 +3,7 @@ package com.ixrolio.comic.mvvm.view.activity
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import coil.load
+import com.ixrolio.comic.R
 import com.ixrolio.comic.databinding.ActivityChangePhoneBinding
 import com.ixrolio.comic.mvvm.contract.UserContract
 import com.ixrolio.comic.mvvm.model.bean.BindingInfo
@@ -21,6 +22,7 @@ class ChangeMobileHintActivity  : BaseActivity<ActivityChangePhoneBinding>(),
     private lateinit var viewModel: UserContract.UserChangeMobileInfoViewModel
     private lateinit var userRefreshViewModel: UserContract.UserRefreshViewModel
     private var nickNameTitle: String = ""
+    private var mobile: String? = null                  //下方账号绑定的手机号
 
     override fun setListeners() {
         binding.backOff.setOnClickListener(this)
@@ -45,6 +47,10 @@ class ChangeMobileHintActivity  : BaseActivity<ActivityChangePhoneBinding>(),
         ActivityUtils.closeAllExceptThis(MainActivity::class.java)
     }
     override fun onClick(view: View?) {
+        when (view?.id) {
+            R.id.tv_change_bind -> mobile?.let { viewModel.changeMobile(it) }
+            else -> onBackPressed()
+        }
     }
 
     override fun getBindingInfo(bean: Bean<BindingInfo>) {
@@ -58,6 +64,7 @@ class ChangeMobileHintActivity  : BaseActivity<ActivityChangePhoneBinding>(),
                     // arrives.
                     nickName?.let { nickNameTitle = it }
                     mobile?.let {
+                        this@ChangeMobileHintActivity.mobile = it
                         binding.tvPhoneNumber.text = "你的手机号 $it 已被下方账号绑定："
                     }
                     binding.tvId.text = this.id.toString()

@@ -1,6 +1,7 @@
 package com.ixrolio.comic.mvvm.view.activity
 
 import android.content.Intent
+import android.os.Build
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -39,6 +40,7 @@ import com.ixrolio.comic.mvvm.view.fragment.VipFragment
 import com.ixrolio.comic.mvvm.view.listener.AdCallBackByAdMobile
 import com.ixrolio.comic.mvvm.view.utils.AdLoadUtils
 import com.ixrolio.comic.mvvm.view.utils.ShanYanUtil
+import com.ixrolio.comic.mvvm.view.utils.ShortcutUtils
 import com.ixrolio.comic.mvvm.view.utils.SkipUtil
 import com.ixrolio.comic.mvvm.view.utils.TeenagerUtil
 import com.ixrolio.comic.mvvm.view.utils.UserUtils
@@ -167,6 +169,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), UserContract.UserRefre
         advertisementViewModel.getAD("9")
         showTeenagerDialog()
         taskViewModel.getTaskList()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) ShortcutUtils.initShortcut(this)
     }
     override fun setListeners() {
         // The size is read in post, after layout, because width and height are still 0 during

@@ -365,10 +365,10 @@ class MyFragment : BaseFragment<FragmentHomeMyBinding>(),
         // Replies with any other code, or with null data, leave the list unchanged.
         if (bean.code == 200) {
             bean.data?.let {
-                if (it.messageCount > 0) {
+                if (it.messageCount > 0 || adapter.data[1].msgNum > 0) {
                     // Index 1 is the message center item only because of the order of listNames
                     // and listIcons in init; reordering those lists breaks this badge. A count of
-                    // zero never clears an earlier badge.
+                    // zero clears an earlier badge.
                     adapter.data[1].also { item ->
                         item.msgNum = it.messageCount
                         // Passing the item as payload with the item animator set to null keeps the

@@ -61,6 +61,12 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         return this
     }
 
+    // Turns from its first show; hiding the page stops it (stop) and showing it starts it again.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (job == null) (context as? FragmentActivity)?.let { start(it) }
+    }
+
     fun start(activity: FragmentActivity) {
         job?.cancel()
         job = activity.lifecycleScope.launch {
