@@ -51,9 +51,10 @@ abstract class AppTest {
         return controller.setup().get().also { idle() }
     }
 
-    /** Starts the activity [from] asked for last, as the system would. */
+    /** Starts the activity [from] asked for last (waiting for it, as a server reply may ask), as the system would. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
         val intent = shadowOf(from).nextStartedActivity
         check(intent?.component?.className == cls.name) { "started ${intent?.component}, not ${cls.name}" }
         return launch(Class.forName(intent.component!!.className) as Class<T>, intent)

@@ -97,7 +97,6 @@ class PayJobsTest : AppTest() {
         pay(wallet, 1, 2)
         val order = server.order(server.lastOrderId())
         assertEquals(listOf(4, 3, false), listOf(order.itemId, order.channel, order.paid))
-        waitUntil { shadowOf(walletPage).peekNextStartedActivity() != null }
         val web = next(walletPage, WebViewActivity::class.java)
         assertEquals("支付中", web.binding.include.tvTitle.text.toString())
         val shadowWeb = shadowOf(web.binding.webView)
@@ -110,7 +109,6 @@ class PayJobsTest : AppTest() {
         comeBack(walletPage)
         val toasts = ShadowToast.shownToastCount()
         pay(wallet, 1, 2)
-        waitUntil { shadowOf(walletPage).peekNextStartedActivity() != null }
         next(walletPage, WebViewActivity::class.java).finish()
         assertTrue(server.markPaid(server.lastOrderId()))
         comeBack(walletPage)

@@ -403,7 +403,6 @@ class ReadingJobsTest : ReadingTest() {
         buy.tvOpenVip.performClick()
         waitFor { read.shownDialog<PayDialog>() != null }
         read.shownDialog<PayDialog>()!!.binding.apply { row(rv, 2).performClick(); tvPay.performClick() }
-        waitFor { shadowOf(read).peekNextStartedActivity() != null }
         next(read, WebViewActivity::class.java).finish()
         assertTrue(server.markPaid(server.lastOrderId()))
         comeBack(read)
