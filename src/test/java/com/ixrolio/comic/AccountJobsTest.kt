@@ -170,22 +170,24 @@ class AccountJobsTest : AppTest() {
         makeVip()
         waitUntil { p.binding.title.text.toString() == "会员专享 隐私模式" }
         p.binding.tvOpen.performClick()
-        val on = next(p, PrivacyCloseActivity::class.java)
-        on.binding.etPassword.text = "123"
+        val on = next(p, PrivacySetPasswordActivity::class.java)
+        on.binding.et.text = "123"
         on.binding.tvOpen.performClick()
         assertEquals("请输入四位数的密码", toast)
-        on.binding.etPassword.text = "1234"
+        on.binding.et.text = "1234"
         on.binding.tvOpen.performClick()
         waitUntil { on.isFinishing && p.binding.title.text.toString() == "已开启" }
         assertEquals(1, server.account(phone).privacyMode)
 
+        // The button now reads "close": it leads to the page that turns the mode off.
+        assertEquals(p.getString(R.string.privacy_close), p.binding.tvOpen.text.toString())
         p.binding.tvOpen.performClick()
-        val off = next(p, PrivacySetPasswordActivity::class.java)
-        off.binding.et.text = "4321"
-        off.binding.tvClose.performClick()
+        val off = next(p, PrivacyCloseActivity::class.java)
+        off.binding.etPassword.text = "4321"
+        off.binding.tvOpen.performClick()
         waitUntil { toast == "密码错误" }
-        off.binding.et.text = "1234"
-        off.binding.tvClose.performClick()
+        off.binding.etPassword.text = "1234"
+        off.binding.tvOpen.performClick()
         waitUntil { off.isFinishing && p.binding.title.text.toString() == "会员专享 隐私模式" }
         assertEquals(0, server.account(phone).privacyMode)
     }

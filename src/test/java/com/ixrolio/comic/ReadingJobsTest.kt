@@ -54,6 +54,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Helpers of the reading tests: the reader, its lists, taps and drags, Room. */
 abstract class ReadingTest : AppTest() {
@@ -312,10 +313,12 @@ class ReadingJobsTest : ReadingTest() {
         assertTrue(read.binding.controller.swNightBrightness.isChecked)
         assertEquals(1f, read.binding.vNight.alpha)
 
-        // Back to automatic: the system's brightness, remembered too.
+        // Back to automatic: the system's brightness, remembered too; off again: the saved level.
         read.binding.controller.swAutoBrightness.performClick()
         assertEquals(BrightnessUtils.getScreenBrightness(read) / 255f, read.window.attributes.screenBrightness)
         assertEquals(0, SharedPreferencesUtils.get<Int>("brightnessMode"))
+        read.binding.controller.swAutoBrightness.performClick()
+        assertEquals(1f, read.window.attributes.screenBrightness)
     }
 
     @Test
@@ -334,9 +337,11 @@ class ReadingJobsTest : ReadingTest() {
         f.tvSend.performClick()
         idle()
         assertEquals(n, server.comments().size)
+        // Each reply is handled before the next send (the toast tells the sent one).
+        val sent = { ShadowToast.getTextOfLatestToast() == d.getString(R.string.comment_send_success) }
         f.etComment.setText("好看")
         f.tvSend.performClick()
-        waitFor { server.comments().size == n + 1 }
+        waitFor(sent)
         assertEquals("1" to "好看", server.comments().last().let { it.comicId to it.content })
         assertEquals("", f.etComment.text.toString())
         server.expireToken(Constant.token)
@@ -344,15 +349,17 @@ class ReadingJobsTest : ReadingTest() {
         f.tvSend.performClick()
         waitFor { f.etComment.text.toString() == "再来一条" }
 
-        // The reader's comment box.
+        // The reader's comment box, for the chapter jumped to.
         login()
-        val read = read(d, "1", "102")
+        val read = read(d, "1", "101")
+        pick(read, 1)
+        waitFor { read.chapterTitle == "第2话 星港" }
         val c = read.binding.controller
         c.tvSend.performClick()
         settle(1000) // the send button rests a second after each tap
         c.etComment.setText("这一话精彩")
         c.tvSend.performClick()
-        waitFor { server.comments().size == n + 2 }
+        waitFor(sent)
         assertEquals("102" to "这一话精彩", server.comments().last().let { it.chapterId to it.content })
         assertEquals("", c.etComment.text.toString())
         server.expireToken(Constant.token)
@@ -361,6 +368,18 @@ class ReadingJobsTest : ReadingTest() {
         c.tvSend.performClick()
         waitFor { c.etComment.text.toString() == "再说一句" }
         assertEquals(n + 2, server.comments().size)
+
+        // A send that gets no reply at all gives the text back too, in both boxes.
+        server.stop()
+        settle(1000)
+        c.etComment.setText("断网了")
+        c.tvSend.performClick()
+        assertEquals("", c.etComment.text.toString())
+        waitFor { c.etComment.text.toString() == "断网了" }
+        f.etComment.setText("没有网")
+        f.tvSend.performClick()
+        assertEquals("", f.etComment.text.toString())
+        waitFor { f.etComment.text.toString() == "没有网" }
     }
 
     @Test

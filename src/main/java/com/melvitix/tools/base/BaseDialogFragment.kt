@@ -148,7 +148,7 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment(), View.OnCl
             // The outside-touch callback is only wired when the dialog is the BaseDialog made in
             // onCreateDialog.
             if (this is BaseDialog) {
-                setOnTouchOutside {
+                this.onTouchOutside = {
                     this@BaseDialogFragment.onTouchOutside?.invoke()
                 }
             }
@@ -215,6 +215,8 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment(), View.OnCl
 
     override fun showNow(manager: FragmentManager, tag: String?) {
         showAllowingStateLoss(manager, tag)
+        // Runs the add at once, as showNow promises: the dialog and binding exist on return.
+        manager.executePendingTransactions()
     }
 
     /**

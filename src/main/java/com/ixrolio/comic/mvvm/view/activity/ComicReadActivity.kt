@@ -346,7 +346,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
                 } else {
                     sendText = text
                     LoginUtils(activity).login {
-                        commentViewModel.send(chapterId.orEmpty(), text)
+                        commentViewModel.send(content?.id ?: chapterId.orEmpty(), text) // the chapter being read
                         binding.controller.etComment.setText("")
                     }
                 }
@@ -716,6 +716,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
     override fun sendComment(bean: Bean<Any>) {
         when (bean.code) {
             200 -> {
+                sendText = null
                 showDefaultToast(getString(R.string.comment_send_success))
                 if (TaskUtils.commentTask()) taskViewModel.finishTask("3")
                 return
@@ -723,8 +724,9 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
         }
 
         binding.controller.etComment.setText(sendText)
-        // sendText is set before every send, so it is non-null when a failure is handled here.
-        binding.controller.etComment.setSelection(sendText!!.length)
+        // sendText is set before every send and cleared once its reply or failure is handled.
+        binding.controller.etComment.setSelection(sendText?.length ?: 0)
+        sendText = null
         showDefaultToast(bean.message)
     }
 
@@ -854,6 +856,9 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
     }
 
     override fun onFail(e: Throwable) {
+        // A comment whose send failed before any reply gets its text back, as a refused one does.
+        sendText?.let { binding.controller.etComment.setText(it); binding.controller.etComment.setSelection(it.length) }
+        sendText = null
     }
 
     override fun onClick(v: View) {

@@ -226,9 +226,11 @@ class LoginForgetPasswordActivity : BaseActivity<ActivityLoginForgetPasswordBind
     }
 
     override fun getVerifyCode(bean: Bean<Any>) {
-        // Only a 200 code shows the sent notice; other codes are ignored silently.
+        // A 200 code shows the sent notice; other codes show the server's message.
         if (bean.code == 200) {
             NotificationToast.show(activity as FragmentActivity, getString(R.string.forget_pwd1))
+        } else {
+            NotificationToast.show(activity as FragmentActivity, bean.message)
         }
     }
 

@@ -28,8 +28,8 @@ class PrivacyActivity : BaseActivity<ActivityPrivacyBinding>() {
     }
 
     /**
-     * True when privacy mode is on; then the button leads to the password page, otherwise to
-     * PrivacyCloseActivity.
+     * True when privacy mode is on; then the button leads to PrivacyCloseActivity, otherwise to
+     * the set-password page.
      */
     private var status = false
 
@@ -91,11 +91,11 @@ class PrivacyActivity : BaseActivity<ActivityPrivacyBinding>() {
                 if (status) {
 
                     ActivityUtils.getCurrentActivity()
-                        ?.let { it.startActivity(Intent(it, PrivacySetPasswordActivity::class.java)) }
+                        ?.let { it.startActivity(Intent(it, PrivacyCloseActivity::class.java)) }
                 } else {
 
                     ActivityUtils.getCurrentActivity()
-                        ?.let { it.startActivity(Intent(it, PrivacyCloseActivity::class.java)) }
+                        ?.let { it.startActivity(Intent(it, PrivacySetPasswordActivity::class.java)) }
 
                 }
             } else {

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Opened by PrivacyActivity while privacy mode is on: the 4-digit password turns it off
+ * Opened by PrivacyActivity while privacy mode is off: a 4-digit password is set and turns it on
  * (PrivacyCloseActivity's counterpart).
  */
 class PrivacySetPasswordActivity : BaseActivity<ActivityPrivacySetPasswordBinding>(),
@@ -34,13 +34,13 @@ class PrivacySetPasswordActivity : BaseActivity<ActivityPrivacySetPasswordBindin
 
     override fun setListeners() {
         binding.include.ivIncludeTitleBack.setOnClickListener { finish() }
-        binding.tvClose.setOnClickListener(this)
+        binding.tvOpen.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
         val password = binding.et.text
         if (password.length == 4) {
-            // type = 1 turns privacy mode off with the password.
+            // type = 1 turns privacy mode on with the password.
             viewModel.setPrivacyMode(type = 1, pwd = password)
         } else {
             showDefaultToast(getString(R.string.screen_password_four))
@@ -52,7 +52,7 @@ class PrivacySetPasswordActivity : BaseActivity<ActivityPrivacySetPasswordBindin
         when (bean.data) {
             // 1 done: 132 refreshes the user, 135 closes this page; 2 wrong password.
             1 -> {
-                EventUtils.post(BaseEvent(132, false))
+                EventUtils.post(BaseEvent(132, true))
                 EventUtils.post(BaseEvent(135, 0))
             }
             2 -> showDefaultToast(getString(R.string.pwd_error))

@@ -45,11 +45,11 @@ class CatalogAdapter(context: Context) :
     }
 
     /**
-     * check is not reset here, so after new data it still points at the old index and check() will
-     * clear that row.
+     * New data starts with no chapter checked, as markList does.
      */
     override fun set(data: List<ChapterList>, onChange: ((Int) -> Unit)?) {
         super.set(data, onChange)
+        check = -1
         markList.clear()
         data.forEach { mark ->
             markList.add(false)

@@ -166,6 +166,7 @@ class ComicDetailCommentFragment : BaseFragment<FragmentComicDetailCommentBindin
     override fun sendComment(bean: Bean<Any>) {
         when (bean.code) {
             200 -> {
+                sendText = ""
                 showDefaultToast(getString(R.string.comment_send_success))
                 // Task "3" is reported only after the server accepts the comment and only when
                 // TaskUtils says the comment task is still open.
@@ -198,6 +199,12 @@ class ComicDetailCommentFragment : BaseFragment<FragmentComicDetailCommentBindin
     }
 
     override fun onFail(e: Throwable) {
+        // A send that failed before any reply gets its text back too (sendText is cleared once sent).
+        if (sendText.isNotEmpty()) {
+            binding.etComment.setText(sendText)
+            binding.etComment.setSelection(sendText.length)
+            sendText = ""
+        }
     }
 
 }

@@ -204,7 +204,7 @@ class AgileSeekBar : View {
         // The thumb centre is clamped to at least half the height, which keeps the circle fully
         // inside the left edge at zero progress.
         val cxFixed = if (cx < (viewHeight / 2)) viewHeight / 2f else cx
-        canvas?.drawCircle(cxFixed, indicatorBottom / 2, viewHeight / 2f, paint)
+        canvas?.drawCircle(cxFixed, viewHeight / 2f, viewHeight / 2f, paint)
     }
 
 

@@ -226,11 +226,11 @@ class ComicReadView : RecyclerView {
                 maxTranslateY = mViewHeight - mViewHeight * currentScaleFactor
                 scaleCenterX = focusX
                 scaleCenterY = focusY
-                // Adding focus * (prev - current) keeps the pinch focus still. For example, focus
-                // 200 going from scale 1 to 1.5 adds -100 to translate, and 200 then maps to -100
-                // + 1.5 * 200 = 200.
-                val translateX = scaleCenterX * (prevScaleFactor - currentScaleFactor)
-                val translateY = scaleCenterY * (prevScaleFactor - currentScaleFactor)
+                // Adding (focus - translate) * (prev - current) / prev keeps the pinch focus still,
+                // whatever the scale and translate before. For example, focus 200 going from scale
+                // 1 to 1.5 adds -100 to translate, and 200 then maps to -100 + 1.5 * 200 = 200.
+                val translateX = (scaleCenterX - this@ComicReadView.translateX) * (prevScaleFactor - currentScaleFactor) / prevScaleFactor
+                val translateY = (scaleCenterY - this@ComicReadView.translateY) * (prevScaleFactor - currentScaleFactor) / prevScaleFactor
                 //更新偏移量
                 setTranslateXY(this@ComicReadView.translateX + translateX, this@ComicReadView.translateY + translateY)
                 isScaling = true
@@ -258,7 +258,8 @@ class ComicReadView : RecyclerView {
                 }
                 currentScaleFactor > maxScaleFactor -> zoomRedress(currentScaleFactor, maxScaleFactor)
             }
-            isScaling = false
+            // A redress animation that just started keeps the flag until it ends.
+            isScaling = scaleAnimator.isRunning
         }
     }
 

@@ -67,7 +67,7 @@ class CatalogDialog : BaseDialogFragment<DialogCatalogBinding>() {
         if (check >= 0) binding.rv.scrollToPosition(check)
     }
 
-    // A fresh adapter per data set: CatalogAdapter keeps its old check index across set().
+    // A fresh adapter per data set, checked again at the current chapter.
     private fun bindAdapter() {
         binding.tvStatus.text = getString(
             if (isEnd == 1) R.string.widget_catalog_end else R.string.widget_catalog_updating, data.size
