@@ -91,7 +91,8 @@ abstract class ReadingTest : AppTest() {
     /** Picks chapter [i] in the reader's catalog. */
     protected fun pick(read: ComicReadActivity, i: Int) {
         read.binding.controller.ivCatalog.performClick()
-        idle()
+        // The chapter list comes in its own reply, which may still be on its way.
+        waitFor { read.catalogDialog.binding.rv.findViewHolderForAdapterPosition(i) != null }
         row(read.catalogDialog.binding.rv, i).performClick()
         idle()
     }
