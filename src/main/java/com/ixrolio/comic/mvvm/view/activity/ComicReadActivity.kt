@@ -79,7 +79,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
     }
     private val detailsViewModel: ComicContract.ComicDetailsViewModel by lazy(DetailsViewModelInitializer(this)::invoke)
     private val adViewModel: AdContract.AdViewModel by lazy(AdViewModelInitializer(this)::invoke)
-    private val couponViewMode: MyContract.MyCouponViewModel by lazy(CouponViewModelInitializer(this)::invoke)
+    private val couponViewModel: MyContract.MyCouponViewModel by lazy(CouponViewModelInitializer(this)::invoke)
     private val taskViewModel: MyContract.MyTaskViewModel by lazy {
         ViewModelProvider(this)[MyTaskViewModelImpl::class.java].apply { build(this@ComicReadActivity) }
     }
@@ -98,7 +98,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
     var isResume = true                                     //是否在前台
 
     var isOpenPanel = true                                  //目录面板
-    var isOpenCateLog = false                               //目录
+    var isOpenCatalog = false                               //目录
     var isOpenProgress = false                              //进度条
     var isOpenBrightness = false                            //亮度
 
@@ -229,7 +229,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
             }
         }
         adViewModel.getAD("17")
-        couponViewMode.couponDetail(2)
+        couponViewModel.couponDetail(2)
 
         // History is loaded on IO first, so that its chapter is resumed when none was asked for.
         lifecycleScope.launch {         //读取阅读历史
@@ -245,12 +245,12 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
         showBannerAd()
     }
 
-    fun changeChapter(chapterList: ChapterList?) {
-        if (chapterList != null && buyChapter(chapterList)) {
-            currentChapterList = chapterList
+    fun changeChapter(chapter: ChapterList?) {
+        if (chapter != null && buyChapter(chapter)) {
+            currentChapterList = chapter
             catalogDialog.setCheck(chapterPosition)
             action = 0
-            readViewModel.getChapterDetails(chapterList.work_id!!, chapterList.chapter_id!!)
+            readViewModel.getChapterDetails(chapter.work_id!!, chapter.chapter_id!!)
         }
     }
 
@@ -265,10 +265,10 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
     }
 
     override fun setListeners() {
-        binding.sl.setRefreshEnabled_2(true).setLoadMoreEnabled_2(true).setOnRefresh_2 {
+        binding.sl.setRefreshEnabled(true).setLoadMoreEnabled(true).setOnRefreshUntilFinished {
             preLoading()
             binding.sl.refresh(true)
-        }.setOnLoadMore_2 {
+        }.setOnLoadMore {
             preLoading()
             binding.sl.loadMore(true)
         }
@@ -313,7 +313,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
                 payViewModel.cashierDesk()
             }
         }.setCloseAndClickOutListener {
-            VolcanoUtils.lockVipPop("leave", couponViewMode.couponInfo?.title.orEmpty())
+            VolcanoUtils.lockVipPop("leave", couponViewModel.couponInfo?.title.orEmpty())
         }
 
         payDialog.setOnClickListener { type, item, _, _ ->
@@ -336,7 +336,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
                     catalogDialog.dismiss()
                 } else {
                     isOpenPanel = false
-                    isOpenCateLog = true
+                    isOpenCatalog = true
                     catalogDialog.show(supportFragmentManager)
                 }
             }.setSendRecommendOnclick { text ->
@@ -406,7 +406,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
         }
     }
 
-    private fun initProgress(position: Int, b: Boolean = true) { // 初始化进度和文章标题
+    private fun initProgress(position: Int, preload: Boolean = true) { // 初始化进度和文章标题
         content = adapter.getData()[position].data as Content?
         content?.let { c ->
             binding.controller.tvTitle.text = c.title
@@ -420,7 +420,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
             // Preloading and history saving only happen when the visible chapter changes.
             // Scrolling inside the same chapter stops here.
             if (cid.equals(c.id)) return@let
-            when (b) {
+            when (preload) {
                 true -> preLoading()
                 else -> Unit
             }
@@ -708,7 +708,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
         }
         binding.floatCoupon.setClickIcon {
             VolcanoUtils.floatClick("read", "readPage", "readUnlock")
-            couponViewMode.receive()
+            couponViewModel.receive()
         }
     }
 
@@ -786,7 +786,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
                 bean.data?.let {
                     if (it.orderStatus == 1) {
                         userViewModel.refreshUser()
-                        couponViewMode.couponDetail(2)
+                        couponViewModel.couponDetail(2)
                         VolcanoUtils.paySuccess("payLocation", "lockVipPop")
                         paySuccessDialog.show(supportFragmentManager)
                     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.WindowManager
 import android.view.animation.DecelerateInterpolator
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import com.ixrolio.comic.R
 import com.ixrolio.comic.constant.Constant
 import com.ixrolio.comic.databinding.ViewReadControllerBinding
@@ -43,10 +42,10 @@ class ComicViewHelper(val activity: ComicReadActivity, val binding: ViewReadCont
         set(value) {
             activity.isOpenBrightness = value
         }
-    private var isOpenCateLog: Boolean
-        get() = activity.isOpenCateLog
+    private var isOpenCatalog: Boolean
+        get() = activity.isOpenCatalog
         set(value) {
-            activity.isOpenCateLog = value
+            activity.isOpenCatalog = value
         }
     private var catalogOnClick: (() -> Unit)? = null
     private var sendRecommend: ((content:String) -> Unit)? = null
@@ -147,7 +146,7 @@ class ComicViewHelper(val activity: ComicReadActivity, val binding: ViewReadCont
             R.id.tv_send -> {
                 //评论
                 if (Constant.user == null){
-                    ShanYanUtil.openLoginAuth(activity as FragmentActivity)
+                    ShanYanUtil.openLoginAuth(activity)
                 }else{
                     val content = binding.etComment.text.toString()
                     // Empty text is never sent, but the button delay still runs to block rapid
@@ -197,17 +196,17 @@ class ComicViewHelper(val activity: ComicReadActivity, val binding: ViewReadCont
     }
 
     fun openCatalog() {
-        if (!isOpenCateLog) {
-            isOpenCateLog = true
+        if (!isOpenCatalog) {
+            isOpenCatalog = true
             binding.flKeyBord.animate().translationY(0f).alpha(1f).start()
         }
     }
 
     fun closeCatalog() {
-        if (isOpenCateLog) {
+        if (isOpenCatalog) {
             // Moves the catalog/comment area below the screen by its height plus the bottom bar.
             binding.flKeyBord.animate().translationY(binding.flKeyBord.height + bavHeight).alpha(0f).start()
-            isOpenCateLog = false
+            isOpenCatalog = false
         }
     }
 
@@ -278,8 +277,8 @@ class ComicViewHelper(val activity: ComicReadActivity, val binding: ViewReadCont
             SharedPreferencesUtils.put("brightness",brightness)
 
             initBrightnessMode()
-        }.setOnChangingListener { yieldValue ->
-            this.brightness = yieldValue.toInt()
+        }.setOnChangingListener { progress ->
+            this.brightness = progress.toInt()
         }
         initNight()
         // The night toggle fades the activity's overlay and saves the choice.

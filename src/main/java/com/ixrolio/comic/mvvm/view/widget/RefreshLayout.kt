@@ -12,8 +12,8 @@ import android.widget.FrameLayout
  * Pull layout around one scrolling child. Pulling down while the child is at its top (refresh
  * enabled) or up while it is at its bottom (load-more enabled) drags the child with resistance;
  * releasing past the trigger distance calls the refresh / load-more listener, then the child
- * springs back. While a refresh or load started through the *_2 listeners runs, no new one starts
- * until [refresh] / [loadMore] reports it finished; a [setOnRefresh] listener finishes at once.
+ * springs back. While a refresh started through [setOnRefreshUntilFinished], or a load, runs, no new one
+ * starts until [refresh] / [loadMore] reports it finished; a [setOnRefresh] listener finishes at once.
  * [setOnOutOfBounds] hears the pull distance (positive down, negative up) as it changes.
  */
 class RefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -40,9 +40,7 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         return this
     }
 
-    fun setRefreshEnabled_2(enabled: Boolean): RefreshLayout = setRefreshEnabled(enabled)
-
-    fun setLoadMoreEnabled_2(enabled: Boolean): RefreshLayout {
+    fun setLoadMoreEnabled(enabled: Boolean): RefreshLayout {
         loadMoreEnabled = enabled
         return this
     }
@@ -53,13 +51,13 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         return this
     }
 
-    fun setOnRefresh_2(listener: () -> Unit): RefreshLayout {
+    fun setOnRefreshUntilFinished(listener: () -> Unit): RefreshLayout {
         onRefresh = listener
         autoFinishRefresh = false
         return this
     }
 
-    fun setOnLoadMore_2(listener: () -> Unit): RefreshLayout {
+    fun setOnLoadMore(listener: () -> Unit): RefreshLayout {
         onLoadMore = listener
         return this
     }
