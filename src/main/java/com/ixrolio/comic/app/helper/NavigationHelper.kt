@@ -11,7 +11,7 @@ object NavigationHelper {
         activity.binding.cbn.layoutManager = GridLayoutManager(activity, 4)
         activity.binding.cbn.itemAnimator = null
         activity.binding.cbn.adapter = adapter
-        adapter.setP(0)
+        adapter.setSelected(0)
         return adapter
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Build
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import coil.load
@@ -103,7 +102,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), UserContract.UserRefre
             build(this@MainActivity)
         }
     }
-    private val couponViewMode by lazy {
+    private val couponViewModel by lazy {
         ViewModelProvider(this).get(MyCouponViewModelImpl::class.java).apply {
             build(this@MainActivity)
         }
@@ -179,12 +178,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), UserContract.UserRefre
             Constant.screenHeight = binding.rl.height
         }
         navigationAdapter?.setOnItemClick { _, holder ->
-            navigationAdapter?.setP(holder.position)
+            navigationAdapter?.setSelected(holder.position)
             fragmentUtil.switchFragment(holder.position)
             EventUtils.post(BaseEvent(100, holder.position))
         }
-        homeFragment.setOnScrollChangeListener { h: Int, s: Int ->
-            var progress = s * 1.0f / h
+        homeFragment.setOnScrollChangeListener { headerHeight: Int, scrollOffset: Int ->
+            var progress = scrollOffset * 1.0f / headerHeight
             if (progress > 1) progress = 1.0f
             if (!BaseConstants.isDark && progress > 0.5f) {
                 StatusBarUtils.setStatusBarLight(this, true)
@@ -292,7 +291,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), UserContract.UserRefre
             }
             103 -> {
                 ShanYanUtil.finishAuthActivity()
-                couponViewMode.getCoupon(1)
+                couponViewModel.getCoupon(1)
                 if (event.data as String? != "TOURS") {
                     showDefaultToast(getString(R.string.login_success))
                 }
@@ -311,8 +310,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), UserContract.UserRefre
             }
         }
     }
-    private fun switchMain(p0: Int) {
-        when (p0) {
+    private fun switchMain(position: Int) {
+        when (position) {
             0 -> {
                 VolcanoUtils.pageClick("navigationClick", "book")
                 // Returning to home restores the status bar style from the home fragment's current
@@ -334,8 +333,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), UserContract.UserRefre
             }
         }
     }
-    private fun switchHome(p1: Int?) {
-        if (p1 == 0 || p1 == 1 || p1 == 2) {
+    private fun switchHome(position: Int?) {
+        if (position == 0 || position == 1 || position == 2) {
             // An alpha of 1.0 means the home header is fully opaque, so light status bar icons are
             // set. Any other value uses the dark setting. Positions outside 0 to 2 leave the bar
             // unchanged.
@@ -437,7 +436,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), UserContract.UserRefre
             if (AdConstant.interstitialShownMap[AdConstant.shelfAd] == null || !AdConstant.interstitialShownMap[AdConstant.shelfAd]!!) {
                 AdConstant.interstitialShownMap[AdConstant.shelfAd] = true
                 AdLoadUtils.interstitialFullAd(
-                    activity as FragmentActivity,
+                    activity,
                     object : AdCallBackByAdMobile<GMInterstitialFullAd?> {
                         override fun onAdClose(ad: AdObject<GMInterstitialFullAd?>?) {
                             super.onAdClose(ad)
@@ -533,7 +532,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), UserContract.UserRefre
             }
             // Request the detail that drives the floating coupon after any successful coupon
             // response.
-            couponViewMode.couponDetail(2)
+            couponViewModel.couponDetail(2)
         }
     }
     override fun couponDetail(bean: Bean<CouponInfo>) {

@@ -10,7 +10,7 @@ import com.melvitix.tools.base.BaseMultipleRecyclerViewAdapter
 import com.melvitix.tools.base.BaseMultipleViewHolder
 
 /**
- * Bottom navigation: four tabs (home, shelf, VIP, mine); [setP] marks the selected one. Tab taps
+ * Bottom navigation: four tabs (home, shelf, VIP, mine); [setSelected] marks the selected one. Tab taps
  * go to the setOnItemClick listener (the holder's position is the tab index).
  */
 class NavigationAdapter(context: Context) : BaseMultipleRecyclerViewAdapter(context) {
@@ -23,7 +23,7 @@ class NavigationAdapter(context: Context) : BaseMultipleRecyclerViewAdapter(cont
         )
     }
 
-    fun setP(position: Int) {
+    fun setSelected(position: Int) {
         if (position == selected) return
         val old = selected
         selected = position
