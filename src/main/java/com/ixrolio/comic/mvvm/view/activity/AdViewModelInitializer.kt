@@ -7,7 +7,7 @@ import com.ixrolio.comic.mvvm.viewmodel.AdViewModelImpl
  * Lazy provider: the ViewModel is scoped to the activity, so repeat calls reuse one store entry.
  */
 class AdViewModelInitializer(private val comicReadActivity: ComicReadActivity) :
-        kotlin.jvm.functions.Function0<AdViewModelImpl> {
+        () -> AdViewModelImpl {
     /**
      * build runs on every invoke, also on an instance the provider already held.
      */

@@ -11,17 +11,17 @@ import com.melvitix.tools.base.FastDialogFragment
 class BuyChapterDialogAction(
     private val dialog: FastDialogFragment<DialogTitleTwoButtonBinding>,
     private val comicReadActivity: ComicReadActivity
-) : kotlin.jvm.functions.Function1<DialogTitleTwoButtonBinding, Unit> {
-  override fun invoke(it: DialogTitleTwoButtonBinding) {
-    it.title.text = "后续章节需要登录才能观看，客官快去登录吧。"
-    it.tvRight.text = "立即登录"
-    it.tvLeft.text = "稍后登录"
+) : (DialogTitleTwoButtonBinding) -> Unit {
+  override fun invoke(binding: DialogTitleTwoButtonBinding) {
+    binding.title.text = "后续章节需要登录才能观看，客官快去登录吧。"
+    binding.tvRight.text = "立即登录"
+    binding.tvLeft.text = "稍后登录"
     // Both buttons report the click to the tracker before acting.
-    it.tvLeft.setOnClickListener { view ->
+    binding.tvLeft.setOnClickListener { view ->
       Tracker.onClick(view)
       dialog.dismiss()
     }
-    it.tvRight.setOnClickListener { view ->
+    binding.tvRight.setOnClickListener { view ->
       Tracker.onClick(view)
       // Login opens before dismiss, so the dialog closes after the login flow is started.
       ShanYanUtil.openLoginAuth(comicReadActivity.activity)

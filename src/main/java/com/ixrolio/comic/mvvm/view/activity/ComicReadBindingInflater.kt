@@ -6,7 +6,7 @@ import com.ixrolio.comic.databinding.ActivityComicReadBinding
 /**
  * Stateless inflater passed where the activity needs a binding from a LayoutInflater.
  */
-object ComicReadBindingInflater : kotlin.jvm.functions.Function1<LayoutInflater, ActivityComicReadBinding> {
+object ComicReadBindingInflater : (LayoutInflater) -> ActivityComicReadBinding {
     override fun invoke(inflater: LayoutInflater): ActivityComicReadBinding =
             ActivityComicReadBinding.inflate(inflater)
 }

@@ -3,7 +3,7 @@ package com.ixrolio.comic.mvvm.view.activity
 import android.view.View
 
 class CouponFloatHideAction(private val comicReadActivity: ComicReadActivity) :
-        kotlin.jvm.functions.Function0<Unit> {
+        () -> Unit {
     /**
      * Swaps the coupon float for the drag view and stops the coupon countdown.
      */

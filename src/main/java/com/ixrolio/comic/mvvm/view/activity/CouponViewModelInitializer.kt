@@ -7,7 +7,7 @@ import com.ixrolio.comic.mvvm.viewmodel.MyCouponViewModelImpl
  * Lazy provider of the coupon ViewModel, scoped to the activity and built with it.
  */
 class CouponViewModelInitializer(private val comicReadActivity: ComicReadActivity) :
-        kotlin.jvm.functions.Function0<MyCouponViewModelImpl> {
+        () -> MyCouponViewModelImpl {
     override fun invoke(): MyCouponViewModelImpl =
             ViewModelProvider(comicReadActivity)[MyCouponViewModelImpl::class.java].apply { build(comicReadActivity) }
 }

@@ -7,7 +7,7 @@ import com.ixrolio.comic.databinding.DialogTitleTwoButtonBinding
  * Stateless inflater for the two-button title dialog, for use as a dialog layout factory.
  */
 object DialogTitleTwoButtonInflater :
-    kotlin.jvm.functions.Function1<LayoutInflater, DialogTitleTwoButtonBinding> {
+    (LayoutInflater) -> DialogTitleTwoButtonBinding {
   override fun invoke(inflater: LayoutInflater): DialogTitleTwoButtonBinding =
       DialogTitleTwoButtonBinding.inflate(inflater)
 

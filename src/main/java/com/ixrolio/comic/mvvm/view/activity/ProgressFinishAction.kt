@@ -7,8 +7,8 @@ class ProgressFinishAction(private val readActivity: ComicReadActivity) : (Float
         readActivity.content?.let {
             // Chapter start offset, 0 if not mapped; the target is that offset plus the page
             // progress.
-            val progressPosition = readActivity.positionMap[it.id] ?: 0
-            readActivity.linearLayoutManager.scrollToPosition(readActivity.readProgress + progressPosition)
+            val chapterStart = readActivity.positionMap[it.id] ?: 0
+            readActivity.linearLayoutManager.scrollToPosition(readActivity.readProgress + chapterStart)
         }
     }
 }

@@ -26,17 +26,17 @@ class ScreenTapAction(
         val y = event.y
         // Screen split into thirds; with a 1800 px height each band is 600 and a scroll moves 1200
         // px.
-        val height = Constant.screenHeight / 3f
+        val bandHeight = Constant.screenHeight / 3f
 
         // Top third scrolls up, middle third toggles the panel, bottom third scrolls down
         when {
             // Scrolls by two thirds of the screen, so part of the previous view stays visible.
-            y < height -> readActivity.binding.rv.smoothScrollBy(0, (-height * 2).toInt())
-            y < height * 2 -> when {
+            y < bandHeight -> readActivity.binding.rv.smoothScrollBy(0, (-bandHeight * 2).toInt())
+            y < bandHeight * 2 -> when {
                 readActivity.isOpenPanel -> comicViewController.closePanel()
                 else -> comicViewController.openPanel()
             }
-            else -> readActivity.binding.rv.smoothScrollBy(0, (height * 2).toInt())
+            else -> readActivity.binding.rv.smoothScrollBy(0, (bandHeight * 2).toInt())
         }
     }
 }
