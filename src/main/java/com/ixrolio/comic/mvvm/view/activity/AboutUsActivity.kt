@@ -3,7 +3,6 @@ package com.ixrolio.comic.mvvm.view.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.ixrolio.comic.constant.Constant
 import com.ixrolio.comic.databinding.ActivityAboutBinding
 import com.melvitix.tools.base.BaseActivity
@@ -15,10 +14,9 @@ class AboutUsActivity : BaseActivity<ActivityAboutBinding>() {
     override val binding: ActivityAboutBinding by inflate(ActivityAboutBinding::inflate)
 
     override fun init() {
-        val cl: ConstraintLayout = binding.include.cl
         // Pads the title bar's top by the status bar height, so the title and back button sit
         // below the status bar.
-        ViewUtils.paddingTopByStatusBar(cl)
+        ViewUtils.paddingTopByStatusBar(binding.include.cl)
         binding.include.tvTitle.text = "关于我们"
     }
 

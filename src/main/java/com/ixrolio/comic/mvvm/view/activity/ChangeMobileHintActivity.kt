@@ -1,7 +1,6 @@
 package com.ixrolio.comic.mvvm.view.activity
 
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import coil.load
 import com.ixrolio.comic.R
 import com.ixrolio.comic.databinding.ActivityChangePhoneBinding
@@ -91,7 +90,7 @@ class ChangeMobileHintActivity  : BaseActivity<ActivityChangePhoneBinding>(),
         // The toast shows only for code 2019. The one-click login page is closed whatever the
         // result.
         if (bean.code == 2019){
-            NotificationToast.show(activity as FragmentActivity, bean.message)
+            NotificationToast.show(activity, bean.message)
         }
         ShanYanUtil.finishAuthActivity()
     }

@@ -8,7 +8,6 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.applog.tracker.Tracker
@@ -228,9 +227,9 @@ class LoginForgetPasswordActivity : BaseActivity<ActivityLoginForgetPasswordBind
     override fun getVerifyCode(bean: Bean<Any>) {
         // A 200 code shows the sent notice; other codes show the server's message.
         if (bean.code == 200) {
-            NotificationToast.show(activity as FragmentActivity, getString(R.string.forget_pwd1))
+            NotificationToast.show(activity, getString(R.string.forget_pwd1))
         } else {
-            NotificationToast.show(activity as FragmentActivity, bean.message)
+            NotificationToast.show(activity, bean.message)
         }
     }
 
@@ -238,10 +237,10 @@ class LoginForgetPasswordActivity : BaseActivity<ActivityLoginForgetPasswordBind
         // On success the screen closes; otherwise the server message is shown and the user stays
         // to retry.
         if (bean.code == 200) {
-            NotificationToast.show(activity as FragmentActivity, getString(R.string.forget_pwd2))
+            NotificationToast.show(activity, getString(R.string.forget_pwd2))
             finish()
         } else {
-            NotificationToast.show(activity as FragmentActivity, bean.message)
+            NotificationToast.show(activity, bean.message)
         }
     }
 

@@ -188,15 +188,15 @@ class LoginPasswordActivity : BaseActivity<ActivityLoginPasswordBinding>(), User
      */
     private fun changeCheck(){
 
-        val drawable = binding.ivCheck
+        val ivCheck = binding.ivCheck
 
-        drawable.animate().scaleX(0.8f).scaleY(0.8f)
+        ivCheck.animate().scaleX(0.8f).scaleY(0.8f)
             .alpha(0.0f).setDuration(200).setListener(object : AnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
                     // Runs after the fade-out, so the icon swaps while invisible and reads
                     // agreementCheck as it stands when the animation ends, not when the tap
                     // happened.
-                    drawable.setImageResource(if (agreementCheck) R.mipmap.icon_login_checked else R.mipmap.icon_login_check)
+                    ivCheck.setImageResource(if (agreementCheck) R.mipmap.icon_login_checked else R.mipmap.icon_login_check)
                     // Passes an empty listener so the fade-in replaces the fade-out listener on
                     // this shared animator; keeping the old one would call this method again when
                     // the fade-in ends and loop.

@@ -30,6 +30,7 @@ import com.melvitix.tools.listener.AnimatorListener
 import com.melvitix.tools.utils.ActivityUtils
 import com.melvitix.tools.utils.ViewUtils.delay
 import com.melvitix.tools.utils.toast
+import com.tencent.connect.common.Constants
 import com.tencent.tauth.Tencent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -62,7 +63,7 @@ class LoginSmsActivity : BaseActivity<ActivityLoginSmsBinding>(), UserContract.U
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only QQ login results are passed to the Tencent SDK, using the app-wide listener. All
         // other results fall through to super.
-        if (requestCode == com.tencent.connect.common.Constants.REQUEST_LOGIN) {
+        if (requestCode == Constants.REQUEST_LOGIN) {
             Tencent.onActivityResultData(requestCode, resultCode, data, App.baseUiListener)
         }
         super.onActivityResult(requestCode, resultCode, data)

@@ -22,8 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
 * 隐私模式页面
 * */
 class PrivacyActivity : BaseActivity<ActivityPrivacyBinding>() {
-    private val bindingLazy: Lazy<ActivityPrivacyBinding> = inflate(ActivityPrivacyBinding::inflate)
-    override val binding: ActivityPrivacyBinding by bindingLazy
+    override val binding: ActivityPrivacyBinding by inflate(ActivityPrivacyBinding::inflate)
     override fun onClick(v: View) {
     }
 

@@ -15,9 +15,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class PrivacyCloseActivity : BaseActivity<ActivityPrivacyCloseBinding>(),
     UserContract.UserPrivacyModeView {
-    private val bindingLazy: Lazy<ActivityPrivacyCloseBinding> =
-        inflater(ActivityPrivacyCloseBinding::inflate)
-    override val binding: ActivityPrivacyCloseBinding by bindingLazy
+    override val binding: ActivityPrivacyCloseBinding by inflater(ActivityPrivacyCloseBinding::inflate)
     override fun init() {
         binding.ivIncludeTitleBack.setOnClickListener {
             finish()
@@ -42,8 +40,7 @@ class PrivacyCloseActivity : BaseActivity<ActivityPrivacyCloseBinding>(),
 
     }
 
-    private val viewModelLazy = lazy { viewModel(UserPrivacyModeViewModelImpl::class, this) }
-    private val viewModel: UserContract.UserPrivacyModeViewModel by viewModelLazy
+    private val viewModel: UserContract.UserPrivacyModeViewModel by lazy { viewModel(UserPrivacyModeViewModelImpl::class, this) }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)

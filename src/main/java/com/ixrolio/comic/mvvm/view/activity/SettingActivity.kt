@@ -39,9 +39,7 @@ import kotlinx.coroutines.withContext
 class SettingActivity : BaseActivity<ActivitySettingBinding>(),
     UserContract.UserRefreshView, MyContract.MyAutoBuyView, MyContract.MyLogoutView {
 
-    private val bindingLazy = inflater(ActivitySettingBinding::inflate)
-    override val binding: ActivitySettingBinding
-        get() = bindingLazy.value
+    override val binding: ActivitySettingBinding by inflater(ActivitySettingBinding::inflate)
 
     private var userInfo: UserInfo? = null
     private val viewModel: MyContract.MyLogoutViewModel by lazy { ViewModelProvider(this)[MyLogoutViewModelImpl::class.java].also { it.build(this) } }
@@ -211,18 +209,18 @@ class SettingActivity : BaseActivity<ActivitySettingBinding>(),
                     null
                 }
             }
-            val name = searchHistory?.toByteArray()?.size?.toLong() ?: 0L
+            val searchHistorySize = searchHistory?.toByteArray()?.size?.toLong() ?: 0L
             withContext(Dispatchers.Main) {
                 // cacheSize is set on the main thread together with the label, so the clear-cache
                 // check reads the same total that is displayed.
-                cacheSize = (comicHistorySize + name).toFloat()
-                binding.tvCacheSize.text = getSize(comicHistorySize + name)
+                cacheSize = (comicHistorySize + searchHistorySize).toFloat()
+                binding.tvCacheSize.text = getSize(comicHistorySize + searchHistorySize)
             }
         }
     }
 
-    fun getSize(lengthL: Long): String {
-        val length = lengthL.toDouble()
+    fun getSize(bytes: Long): String {
+        val length = bytes.toDouble()
         val value: Double
         val unit: String
         val base: Double = 1024.0

@@ -25,7 +25,7 @@ class TeenagerPasswordReconfirmActivity : BaseActivity<ActivityTeenagerPasswordR
 
     private var password: String? = null
 
-    private var etPassword = false
+    private var isPasswordComplete = false
 
     override fun init() {
         binding.run {
@@ -48,7 +48,7 @@ class TeenagerPasswordReconfirmActivity : BaseActivity<ActivityTeenagerPasswordR
         // The confirm button unlocks only at exactly 4 characters; any other length disables it
         // again.
         binding.et.onTextChangeListener = {
-            etPassword = it.length == 4
+            isPasswordComplete = it.length == 4
 
             initPassword()
         }
@@ -75,11 +75,11 @@ class TeenagerPasswordReconfirmActivity : BaseActivity<ActivityTeenagerPasswordR
     }
 
     /**
-     * Toggles the confirm button between its active and disabled looks from etPassword; called
+     * Toggles the confirm button between its active and disabled looks from isPasswordComplete; called
      * once in init so it starts disabled.
      */
     private fun initPassword() {
-        if (etPassword) {
+        if (isPasswordComplete) {
             binding.tv.run {
                 this.setBackgroundResource(R.drawable.shape_428eff_25)
                 setTextColor(ContextCompat.getColor(activity, R.color.FCFCFC))
