@@ -41,7 +41,7 @@ class CashierAdapter(context: Context) :
         // clear.
         this.position = -1
 
-        data.forEach { bean ->
+        data.forEach {
             masks.add(false)
         }
     }

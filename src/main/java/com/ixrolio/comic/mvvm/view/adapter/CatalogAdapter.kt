@@ -51,7 +51,7 @@ class CatalogAdapter(context: Context) :
         super.set(data, onChange)
         check = -1
         markList.clear()
-        data.forEach { mark ->
+        data.forEach {
             markList.add(false)
         }
     }

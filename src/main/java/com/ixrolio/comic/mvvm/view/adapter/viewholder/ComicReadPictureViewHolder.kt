@@ -12,8 +12,8 @@ import com.ixrolio.comic.databinding.ItemComicReadPictureBinding
 import com.ixrolio.comic.mvvm.model.bean.ChapterDetails
 import com.melvitix.tools.base.BaseMultipleViewHolder
 
-class ComicReadPictureViewHolder(pictureUrl: ChapterDetails.Content) :
-    BaseMultipleViewHolder<ItemComicReadPictureBinding, ChapterDetails.Content>(pictureUrl) {
+class ComicReadPictureViewHolder(content: ChapterDetails.Content) :
+    BaseMultipleViewHolder<ItemComicReadPictureBinding, ChapterDetails.Content>(content) {
 
     override var layout: Int = R.layout.item_comic_read_picture
 

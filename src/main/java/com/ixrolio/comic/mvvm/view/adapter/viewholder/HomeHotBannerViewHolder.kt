@@ -41,13 +41,13 @@ class HomeHotBannerViewHolder(val activity: FragmentActivity, data: List<BannerI
         data: List<BannerInfo>?,
         position: Int
     ) {
-        data?.let { holder ->
-            val viewPagerAdapterData = holder.map { HomeHotBannerChildViewHolder(it) }
+        data?.let { banners ->
+            val viewPagerAdapterData = banners.map { HomeHotBannerChildViewHolder(it) }
             // Pages advance every 5000 ms, and clicks use the clicked position to look up the
             // matching banner in the same list.
             binding.banner.set(viewPagerAdapterData, currentPage).delay(5000)
-                .onItemClicked { _: View, _: BaseMultipleViewHolder<*, *>, p2: Int ->
-                    SkipUtil.skip(holder[p2])
+                .onItemClicked { _: View, _: BaseMultipleViewHolder<*, *>, clickedPosition: Int ->
+                    SkipUtil.skip(banners[clickedPosition])
                 }
                 .onPageSelected {
                     currentPage = it
