@@ -173,8 +173,8 @@ class MyFragment : BaseFragment<FragmentHomeMyBinding>(),
 
         // Positions match listNames: only 5 (online service) and 7 (teenager mode) open without
         // login; every other entry goes through checkLogin.
-        adapter.setOnItemClick { _, _, _, i ->
-            when (i) {
+        adapter.setOnItemClick { _, _, _, position ->
+            when (position) {
                 0 -> { // 我的钱包
                     if (checkLogin) {
                         SkipUtil.skipWalletActivity("minePage")

@@ -40,11 +40,11 @@ class PayUtils(private val activity: FragmentActivity) {
     fun payByWx(payStr: String?) {
         // Throws NullPointerException when payStr is null. The decoded text must be a JSON object
         // of string keys and values.
-        val secretVal = payStr!!.decodeSaltToString()
-        val tempMap = BaseExtension.run {
+        val decodePayStr = payStr!!.decodeSaltToString()
+        val payParams = BaseExtension.run {
             try {
                 Gson().fromJson<Map<String, String>>(
-                    secretVal,
+                    decodePayStr,
                     object : TypeToken<Map<String?, String?>?>() {}.type
                 )
             } catch (e: Exception) {
@@ -54,7 +54,7 @@ class PayUtils(private val activity: FragmentActivity) {
         }
         // A malformed payload makes the parse return null, so nothing is sent and the user gets no
         // feedback.
-        tempMap?.let {
+        payParams?.let {
             val req = PayReq()
             req.appId = it["appid"]
             req.partnerId = it["partnerid"]
@@ -162,7 +162,7 @@ class PayUtils(private val activity: FragmentActivity) {
      */
     fun H5Pay(payStr: String?) {
         val decodePayStr = payStr!!.decodeSaltToString()
-        val tempMap = BaseExtension.run {
+        val payParams = BaseExtension.run {
             try {
                 Gson().fromJson<Map<String, String>>(
                     decodePayStr,
@@ -173,7 +173,7 @@ class PayUtils(private val activity: FragmentActivity) {
                 null
             }
         }
-        tempMap?.let {
+        payParams?.let {
             val payUrl = it["payUrl"]
             val referer = it["referer"]
             val bundle = Bundle()

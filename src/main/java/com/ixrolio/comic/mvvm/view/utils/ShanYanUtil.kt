@@ -76,8 +76,7 @@ object ShanYanUtil {
                             BaseExtension {
                                 result ?: return@BaseExtension
                                 try {
-                                    val gson = Gson()
-                                    map = gson.fromJson(
+                                    map = Gson().fromJson(
                                         result,
                                         object : TypeToken<Map<String?, String?>?>() {}.type
                                     )
@@ -90,8 +89,7 @@ object ShanYanUtil {
                             BaseExtension {
                                 if (result == null) return@BaseExtension null
                                 try {
-                                    val gson = Gson()
-                                    gson.fromJson<Map<String?, String?>>(result, object : TypeToken<Map<String?, String?>?>() {}.type)
+                                    Gson().fromJson<Map<String?, String?>>(result, object : TypeToken<Map<String?, String?>?>() {}.type)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                     null
@@ -145,7 +143,7 @@ object ShanYanUtil {
         builder.setLogBtnHeight(46)
         val textView = TextView(activity)
         val layoutParams = RelativeLayout.LayoutParams(
-           -2, -2
+           RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         )
         layoutParams.leftMargin = SizeUtils.getPx(17f).toInt()
         // This is in raw pixels, unlike leftMargin, which is converted from 17 dp.
@@ -154,8 +152,7 @@ object ShanYanUtil {
         textView.text = activity.getString(R.string.login_or_register)
         textView.setTextColor(ContextCompat.getColor(activity, R.color.text_3))
         textView.textSize = 21f
-        // Style 1 is Typeface.BOLD.
-        textView.typeface = Typeface.defaultFromStyle(1)
+        textView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         builder.addCustomView(textView, false, false, null)
 
         val bindingShanyan = LayoutShanyanBinding.inflate(LayoutInflater.from(activity))

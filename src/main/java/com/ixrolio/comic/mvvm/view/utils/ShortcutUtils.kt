@@ -88,8 +88,8 @@ object ShortcutUtils {
         val ids = ArrayList<String>()
         // Only dynamic shortcuts are collected, so pinned ones not in the dynamic set keep
         // working.
-        for(i in shortcutManager.dynamicShortcuts){
-            ids.add(i.id)
+        for(shortcut in shortcutManager.dynamicShortcuts){
+            ids.add(shortcut.id)
         }
         // Disabling comes first so pinned copies stop working; removing then clears them from the
         // launcher menu.

@@ -34,7 +34,7 @@ object UserUtils {
 
     //获取本地用户信息
     fun getUserInfo(): UserInfo? {
-        return (SharedPreferencesUtils.get<UserInfo>("userInfo"))
+        return SharedPreferencesUtils.get<UserInfo>("userInfo")
     }
 
     //退出登录

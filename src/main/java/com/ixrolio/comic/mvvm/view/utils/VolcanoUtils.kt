@@ -9,34 +9,31 @@ object VolcanoUtils {
     /**
      *  页面展示
      */
-    fun pageShow(string: String, value: String) {
+    fun pageShow(key: String, value: String) {
         // Each event carries exactly one key/value pair.
-        val map = mapOf(string to value)
-        uploadLog("TestPageShow", map)
+        uploadLog("TestPageShow", mapOf(key to value))
     }
 
     /**
      *  点击
      */
-    fun pageClick(string: String, value: String) {
-        val map = mapOf(string to value)
-        uploadLog("TestPageClick", map)
+    fun pageClick(key: String, value: String) {
+        uploadLog("TestPageClick", mapOf(key to value))
     }
 
     /**
      *  支付成功
      */
-    fun paySuccess(string: String, value: String) {
-        val map = mapOf(string to value)
-        uploadLog("TestPaySuccess", map)
+    fun paySuccess(key: String, value: String) {
+        uploadLog("TestPaySuccess", mapOf(key to value))
     }
 
-    fun lockVipPop(string: String, value: String) {
-        uploadLog("TestLockVipPop", mapOf(string to value))
+    fun lockVipPop(key: String, value: String) {
+        uploadLog("TestLockVipPop", mapOf(key to value))
     }
 
-    fun openBottomPop(string: String, value: String) {
-        uploadLog("TestOpenBottomPop", mapOf(string to value))
+    fun openBottomPop(key: String, value: String) {
+        uploadLog("TestOpenBottomPop", mapOf(key to value))
     }
 
     fun floatClick(click: String, page: String, location: String) {
@@ -57,9 +54,8 @@ object VolcanoUtils {
     }
 
     private fun uploadLog(eventName: String, map: Map<String, String>) {
-        val entity = map.entries
         val json = JSONObject()
-        entity.forEach {
+        map.entries.forEach {
             json.put(it.key, it.value)
         }
         // Logs the same JSON that is sent as the event parameters.
