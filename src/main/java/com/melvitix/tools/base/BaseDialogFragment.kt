@@ -155,7 +155,7 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment(), View.OnCl
             setCancelable(dialogCancelable)
             // With no onKey callback the listener returns false, so key events such as back keep
             // their default handling.
-            setOnKeyListener { di, i, event -> onKey?.invoke(di, i, event) ?: false }
+            setOnKeyListener { dialogInterface, keyCode, event -> onKey?.invoke(dialogInterface, keyCode, event) ?: false }
             window?.apply {
                 // Lays content behind a transparent status bar so the dialog can draw edge to
                 // edge.
@@ -284,9 +284,9 @@ abstract class BaseDialogFragment<B : ViewBinding> : DialogFragment(), View.OnCl
         backStackId = ft.commitAllowingStateLoss()
         // Stores the commit id where DialogFragment keeps it, so dismissal can pop the same back
         // stack entry.
-        val backStackId2 = DialogFragment::class.java.getDeclaredField("mBackStackId")
-        backStackId2.isAccessible = true
-        backStackId2[this] = backStackId
+        val backStackIdField = DialogFragment::class.java.getDeclaredField("mBackStackId")
+        backStackIdField.isAccessible = true
+        backStackIdField[this] = backStackId
         return backStackId
     }
 

@@ -26,23 +26,23 @@ object Api {
         val form = params.filterValues { it != null }.entries
             .joinToString("&") { "${it.key}=${URLEncoder.encode(it.value.toString(), "UTF-8")}" }
         val url = Constant.baseUrl + path + if (!post && form.isNotEmpty()) "?$form" else ""
-        val c = URL(url).openConnection() as HttpURLConnection
+        val connection = URL(url).openConnection() as HttpURLConnection
         try {
-            c.connectTimeout = 15_000
-            c.readTimeout = 15_000
-            if (Constant.token.isNotEmpty()) c.setRequestProperty("token", Constant.token)
+            connection.connectTimeout = 15_000
+            connection.readTimeout = 15_000
+            if (Constant.token.isNotEmpty()) connection.setRequestProperty("token", Constant.token)
             if (post) {
-                c.requestMethod = "POST"
-                c.doOutput = true
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-                c.outputStream.use { it.write(form.toByteArray()) }
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+                connection.outputStream.use { it.write(form.toByteArray()) }
             }
-            val stream = if (c.responseCode < 400) c.inputStream else c.errorStream
+            val stream = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
             val body = stream?.bufferedReader()?.use { it.readText() }
-                ?: throw IOException("HTTP ${c.responseCode}")
+                ?: throw IOException("HTTP ${connection.responseCode}")
             return gson.fromJson(body, type) ?: throw IOException("empty reply")
         } finally {
-            c.disconnect()
+            connection.disconnect()
         }
     }
 }
