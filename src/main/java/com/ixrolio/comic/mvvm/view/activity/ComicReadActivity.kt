@@ -723,11 +723,18 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
             }
         }
 
+        putBackSendText()
+        showDefaultToast(bean.message)
+    }
+
+    /**
+     * Puts an unsent comment back in the box. sendText is set before every send and cleared here
+     * or once the comment is sent.
+     */
+    private fun putBackSendText() {
         binding.controller.etComment.setText(sendText)
-        // sendText is set before every send and cleared once its reply or failure is handled.
         binding.controller.etComment.setSelection(sendText?.length ?: 0)
         sendText = null
-        showDefaultToast(bean.message)
     }
 
     //支付模式
@@ -857,8 +864,7 @@ class ComicReadActivity : BaseActivity<ActivityComicReadBinding>(), ComicContrac
 
     override fun onFail(e: Throwable) {
         // A comment whose send failed before any reply gets its text back, as a refused one does.
-        sendText?.let { binding.controller.etComment.setText(it); binding.controller.etComment.setSelection(it.length) }
-        sendText = null
+        if (sendText != null) putBackSendText()
     }
 
     override fun onClick(v: View) {

@@ -177,11 +177,17 @@ class ComicDetailCommentFragment : BaseFragment<FragmentComicDetailCommentBindin
             else -> {
                 // The field was cleared when sending, so on failure the trimmed text is put back
                 // with the cursor at its end.
-                binding.etComment.setText(sendText)
-                binding.etComment.setSelection(sendText.length)
+                putBackSendText()
                 showDefaultToast(bean.message)
             }
         }
+    }
+
+    /** Puts an unsent comment back in the box; sendText is cleared here or once sent. */
+    private fun putBackSendText() {
+        binding.etComment.setText(sendText)
+        binding.etComment.setSelection(sendText.length)
+        sendText = ""
     }
 
     override fun finishTask(bean: Bean<FinishTaskBean>) {
@@ -200,11 +206,7 @@ class ComicDetailCommentFragment : BaseFragment<FragmentComicDetailCommentBindin
 
     override fun onFail(e: Throwable) {
         // A send that failed before any reply gets its text back too (sendText is cleared once sent).
-        if (sendText.isNotEmpty()) {
-            binding.etComment.setText(sendText)
-            binding.etComment.setSelection(sendText.length)
-            sendText = ""
-        }
+        if (sendText.isNotEmpty()) putBackSendText()
     }
 
 }
