@@ -107,6 +107,9 @@ class PayJobsTest : AppTest() {
         // Back from the page: an unpaid order is not taken for paid, a paid one shows its coins.
         web.finish()
         comeBack(walletPage)
+        // Its check is answered before the next order (a later answer would end that order's check).
+        val verifying = VipFragment::class.java.getDeclaredField("isNeedVerifyPay").apply { isAccessible = true }
+        waitUntil { !verifying.getBoolean(wallet) }
         val toasts = ShadowToast.shownToastCount()
         pay(wallet, 1, 2)
         next(walletPage, WebViewActivity::class.java).finish()
